@@ -1,0 +1,86 @@
+package app.browser2;
+
+import android.content.Context;
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import app.actions.ActionRunnable;
+import app.utils.SystemUtils;
+
+public final class RefreshRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public RefreshRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        traceRun();
+    }
+
+    public static String traceRun() {
+        return "";
+    }
+
+    public static void traceStep(String tag, String message) {}
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                DownloadHolder holder = (DownloadHolder) target;
+                holder.clickListener.activity.toolbarView.setVisibility(View.GONE);
+                traceRun();
+                return;
+            }
+            case 1: {
+                final RefreshHolder holder = (RefreshHolder) target;
+                final PtrClassicFrameLayout frame = holder.layout;
+                int delay = (int) (frame.p - (System.currentTimeMillis() - frame.q));
+                if (delay <= 0) {
+                    frame.a = 4;
+                    if (!frame.l.c || !frame.a()) {
+                        frame.c();
+                    }
+                } else {
+                    frame.postDelayed(frame.t, (long) delay);
+                }
+                traceRun();
+                return;
+            }
+            case 2: {
+                final RefreshHolder holder = (RefreshHolder) target;
+                final PtrClassicFrameLayout frame = holder.layout;
+                int delay = (int) (frame.p - (System.currentTimeMillis() - frame.q));
+                if (delay <= 0) {
+                    frame.a = 4;
+                    if (!frame.l.c || !frame.a()) {
+                        frame.c();
+                    }
+                } else {
+                    frame.postDelayed(frame.t, (long) delay);
+                }
+                traceRun();
+                return;
+            }
+            case 3: {
+                ActionRunnable runnable = (ActionRunnable) target;
+                ViewHolderOne holder = (ViewHolderOne) runnable.target;
+
+                Context ac = holder.parent.context;
+                SystemUtils.showToast(ac, ac.getString(2131492938));
+                traceRun();
+                return;
+            }
+            default: {
+                ActionRunnable runnable = (ActionRunnable) target;
+                ViewHolderTwo holder = (ViewHolderTwo) runnable.target;
+
+                Context ac = holder.parent.context;
+                SystemUtils.showToast(ac, ac.getString(2131492938));
+                traceRun();
+                return;
+            }
+        }
+    }
+}

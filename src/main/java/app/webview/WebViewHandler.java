@@ -1,0 +1,249 @@
+package app.webview;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.utils.TbsLog;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import java.lang.ref.WeakReference;
+
+import app.browser2.ConsumeLongClickListener;
+import app.browser2.MainActivity;
+import app.browser2.PeriodicTask;
+import app.browser2.RefreshHolder;
+import app.browser2.StringDecryptor;
+import app.browser.core.SystemDownloadListener;
+import app.browser.core.X5DownloadListener;
+import app.browser.core.ui.activity.HostActivity;
+import app.browser.core.view.SystemWebView;
+import app.browser.core.view.X5WebView;
+import app.browser.core.widget.BaseWebView;
+import app.config.AppConfig;
+import app.webclient.SystemChromeClient;
+import app.webclient.SystemPageClient;
+import app.webclient.X5ChromeClient;
+import app.webclient.X5PageClient;
+
+public final class WebViewHandler extends Handler {
+
+	public final int mode;
+
+	public WebViewHandler() {
+		super();
+		this.mode = 1;
+		blank();
+	}
+
+	public WebViewHandler(MainActivity host) {
+		super();
+		this.mode = 2;
+		this.target = host;
+		blank();
+	}
+
+	public WebViewHandler(HostActivity host) {
+		super();
+		this.mode = 0;
+		this.target = new WeakReference(host);
+		blank();
+	}
+
+	public static String blank() {
+		return "";
+	}
+
+	public static void logDrop(String tag, String message) {
+	}
+
+	public Object target;
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (this.mode) {
+		case 0:
+			HostActivity host;
+			Object obj = ((WeakReference) this.target).get();
+			if (obj != null && msg != null) {
+				host = (HostActivity) obj;
+				int what = msg.what;
+				blank();
+				logDrop("", "");
+				String text = StringDecryptor.decrypt("");
+				if (what != 101) {
+					if (what == 102) {
+						Toast.makeText(host, text, 0).show();
+						host.finish();
+						Dialog dialog = host.dialog;
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+					}
+				} else {
+					if (TextUtils.isEmpty((String) msg.obj)) {
+						Toast.makeText(host, text, 0).show();
+					}
+					host.finish();
+					Dialog dialog2 = host.dialog;
+					if (dialog2 != null) {
+						dialog2.dismiss();
+					}
+				}
+			}
+			blank();
+			return;
+		case 1:
+			DialogInterface.OnClickListener onClickListener;
+			int which = msg.what;
+			if (which == -3 || which == -2 || which == -1) {
+				onClickListener = (DialogInterface.OnClickListener) msg.obj;
+				onClickListener.onClick((DialogInterface) ((WeakReference) this.target).get(), msg.what);
+			} else if (which == 1) {
+				((DialogInterface) msg.obj).dismiss();
+			}
+			blank();
+			return;
+		default: {
+			int what = msg.what;
+			if (what != 0) {
+				if (what == 1) {
+					boolean useX5 = AppConfig.useX5;
+					blank();
+					String geolocationDirName = StringDecryptor.decrypt("");
+					blank();
+					logDrop("", "");
+					String databaseDirName = StringDecryptor.decrypt("");
+					MainActivity main = (MainActivity) this.target;
+					if (useX5) {
+						String[] extensions = MainActivity.fileExtensions;
+						(main.x5View = (X5WebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230906 : 2131230904)))
+								.setDrawingCacheEnabled(true);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+						main.currentView.setLayoutParams(params);
+						if (!AppConfig.longPressAllowed) {
+							main.currentView.setOnLongClickListener(new ConsumeLongClickListener(0));
+							Handler handler = new Handler();
+							handler.postDelayed(new PeriodicTask(main, handler, 0), 2000L);
+						}
+						main.initWebView();
+						main.x5View.setWebViewPage(main);
+						main.x5View.setDownloadListener(new X5DownloadListener(main));
+						new X5ChromeClient(main, main.x5View, main.progressBar, main.instance);
+						X5WebView x5View = main.x5View;
+						x5View.setOnLongClickListener(new X5LongClickListener(main, x5View));
+						WebSettings settings = main.x5View.getSettings();
+						settings.setAllowFileAccess(true);
+						settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+						settings.setSupportZoom(false);
+						settings.setBuiltInZoomControls(false);
+						settings.setDisplayZoomControls(false);
+						settings.setUseWideViewPort(true);
+						settings.setSupportMultipleWindows(false);
+						settings.setLoadWithOverviewMode(true);
+						settings.setAppCacheEnabled(true);
+						settings.setDatabaseEnabled(true);
+						settings.setDomStorageEnabled(true);
+						settings.setJavaScriptEnabled(true);
+						settings.setGeolocationEnabled(true);
+						settings.setMixedContentMode(2);
+						settings.setDisplayZoomControls(false);
+						settings.setUseWideViewPort(true);
+						settings.setLoadWithOverviewMode(true);
+						settings.setAppCacheMaxSize(Long.MAX_VALUE);
+						blank();
+						logDrop("", "");
+						settings.setAppCachePath(main.getDir(StringDecryptor.decrypt(""), 0).getPath());
+						settings.setDatabasePath(main.getDir(databaseDirName, 0).getPath());
+						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, 0).getPath());
+						settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+						main.x5View.setWebViewClient(new X5PageClient(1, main));
+						if (!AppConfig.skipPageSetup) {
+							main.setupPage();
+						}
+						long startTime = System.currentTimeMillis();
+						blank();
+						logDrop("", "");
+						String prefix = StringDecryptor.decrypt("");
+						String elapsed = new StringBuilder(prefix).append(System.currentTimeMillis() - startTime).toString();
+						blank();
+						logDrop("", "");
+						TbsLog.d(StringDecryptor.decrypt(""), elapsed);
+						CookieSyncManager.createInstance(main);
+						main.applyCookies();
+						CookieSyncManager.getInstance().sync();
+					} else {
+						String[] extensions = MainActivity.fileExtensions;
+						(main.systemView = (SystemWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230907 : 2131230905)))
+								.setDrawingCacheEnabled(true);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+						main.systemView.setLayoutParams(params);
+						if (!AppConfig.longPressAllowed) {
+							main.systemView.setOnLongClickListener(new ConsumeLongClickListener(1));
+							Handler handler = new Handler();
+							handler.postDelayed(new PeriodicTask(main, handler, 1), 2000L);
+						}
+						main.initWebView();
+						main.systemView.setWebViewPage(main);
+						main.systemView.setDownloadListener(new SystemDownloadListener(main));
+						new SystemChromeClient(main, main.systemView, main.progressBar, main.instance);
+						SystemWebView systemView = main.systemView;
+						systemView.setOnLongClickListener(new SystemLongClickListener(main, systemView));
+						main.systemView.setWebViewClient(new SystemPageClient(1, main));
+						android.webkit.WebSettings settings = main.systemView.getSettings();
+						settings.setAllowFileAccess(true);
+						settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+						settings.setSupportZoom(false);
+						settings.setBuiltInZoomControls(false);
+						settings.setDisplayZoomControls(false);
+						settings.setUseWideViewPort(true);
+						settings.setSupportMultipleWindows(false);
+						settings.setDomStorageEnabled(true);
+						settings.setJavaScriptEnabled(true);
+						settings.setGeolocationEnabled(true);
+						settings.setSavePassword(false);
+						settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+						settings.setDisplayZoomControls(false);
+						settings.setUseWideViewPort(true);
+						settings.setLoadWithOverviewMode(true);
+						settings.setDatabasePath(main.getDir(databaseDirName, 0).getPath());
+						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, 0).getPath());
+						settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
+						if (!AppConfig.skipPageSetup) {
+							main.setupPage();
+						}
+						System.currentTimeMillis();
+						CookieSyncManager.createInstance(main);
+						main.applyCookies();
+						CookieSyncManager.getInstance().sync();
+					}
+					if (main.currentView instanceof BaseWebView) {
+						PtrClassicFrameLayout refreshBase = (PtrClassicFrameLayout) main.findViewById(2131230864);
+						main.findViewById(2131230904).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
+						refreshBase.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+						refreshBase.setLastUpdateTimeRelateObject(this);
+						refreshBase.setPtrHandler(new RefreshHolder(this, refreshBase, 0));
+					} else {
+						PtrClassicFrameLayout refreshBase2 = (PtrClassicFrameLayout) main.findViewById(2131230865);
+						main.findViewById(2131230905).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
+						refreshBase2.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+						refreshBase2.setLastUpdateTimeRelateObject(this);
+						refreshBase2.setPtrHandler(new RefreshHolder(this, refreshBase2, 1));
+					}
+				}
+				super.handleMessage(msg);
+			}
+			blank();
+			return;
+		}
+		}
+	}
+}

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import app.browser2.MainActivity;
 import app.browser2.StringDecryptor;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class BrowserViewClient extends WebViewClient {
     public final Object owner;
@@ -58,20 +58,20 @@ public final class BrowserViewClient extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     mainActivity.updateNavButtons();
                 }
-                String js = AppConfig.pageScript;
+                String js = AppConfig.customScript;
                 heifDataBlob();
                 ignoreArgs("", "");
                 if (!"".equals(js)) {
-                    mainActivity.systemWebView.evaluateJavascript(AppConfig.pageScript, null);
+                    mainActivity.systemView.evaluateJavascript(AppConfig.customScript, null);
                 }
-                if (!AppConfig.extraScriptDisabled) {
-                    WebView view = mainActivity.systemWebView;
+                if (!AppConfig.skipDefaultScript) {
+                    WebView view = mainActivity.systemView;
                     heifDataBlob();
                     String decrypted = StringDecryptor.decrypt("");
                     view.evaluateJavascript(decrypted, null);
                 }
                 StringBuilder js2 = new StringBuilder();
-                WebView view = mainActivity.systemWebView;
+                WebView view = mainActivity.systemView;
                 heifDataBlob();
                 js2.append(StringDecryptor.decrypt(""));
                 if (AppConfig.fullscreenBlocked) {

@@ -135,17 +135,17 @@ public final class PageClient extends WebViewClient {
                 }
 
                 if (!"".equals(AppConfig.customScript)) {
-                    activity.x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                    activity.x5View.evaluateJavascript(AppConfig.customScript, null);
                 }
 
                 if (!AppConfig.skipDefaultScript) {
-                    WebView defaultScriptView = activity.x5WebView;
+                    WebView defaultScriptView = activity.x5View;
                     marker();
                     ignore("", "");
                     defaultScriptView.evaluateJavascript(StringDecryptor.decrypt(""), null);
                 }
 
-                WebView scriptView = activity.x5WebView;
+                WebView scriptView = activity.x5View;
                 marker();
                 String scriptStart = StringDecryptor.decrypt("");
                 StringBuilder builder = new StringBuilder(scriptStart);
@@ -262,10 +262,10 @@ public final class PageClient extends WebViewClient {
                 boolean handled = true;
                 // Web URLs matching an internal domain load in place, the rest are handed off
                 if (webUrl) {
-                    String domains = AppConfig.internalDomains;
+                    String domains = AppConfig.internalUrlPatterns;
                     marker();
                     if (!domains.equals("")) {
-                        String domainList = AppConfig.internalDomains;
+                        String domainList = AppConfig.internalUrlPatterns;
                         marker();
                         ignore("", "");
                         String[] parts = domainList.split("");

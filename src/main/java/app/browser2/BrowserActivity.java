@@ -6,11 +6,11 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.View;
 
-import app.browser2.web.BaseWebView;
+import app.widget.SlidingWebView;
 
 public class BrowserActivity extends Activity {
 
-    public BaseWebView webView;
+    public SlidingWebView webView;
 
     public BrowserActivity() {
         traceRun();
@@ -26,7 +26,7 @@ public class BrowserActivity extends Activity {
     public final void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.empty_layout);
-        webView = (BaseWebView) findViewById(R.id.webView);
+        webView = (SlidingWebView) findViewById(R.id.webView);
 
         traceRun();
         traceStep("", "");

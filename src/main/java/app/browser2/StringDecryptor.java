@@ -27,6 +27,9 @@ public class StringDecryptor {
 
         byte[] keyBytes = "".getBytes(StandardCharsets.UTF_8);
 
+        if (length == 0) {
+            return "";
+        }
         int rotationFactor = (encrypted[0] & 0xFF) % 8;
 
         int payloadLength = length - 1;

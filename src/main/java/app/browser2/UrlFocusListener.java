@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.browser2.web.BaseWebView;
+import app.widget.SlidingWebView;
 
 public final class UrlFocusListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
@@ -32,7 +32,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
             return;
         }
         if (hasFocus) {
-            if (current instanceof BaseWebView ? activity.x5WebView.getUrl() == null : activity.systemWebView.getUrl() == null) {
+            if (current instanceof SlidingWebView ? activity.x5View.getUrl() == null : activity.systemView.getUrl() == null) {
                 traceRun();
                 return;
             }
@@ -41,10 +41,10 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
             traceStep("", "");
             tv.setText("");
         } else {
-            if (current instanceof BaseWebView) {
-                url = activity.x5WebView.getTitle();
+            if (current instanceof SlidingWebView) {
+                url = activity.x5View.getTitle();
             } else {
-                url = activity.systemWebView.getTitle();
+                url = activity.systemView.getTitle();
             }
 
             // Long titles are cut to their first 14 characters

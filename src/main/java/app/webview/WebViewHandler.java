@@ -22,17 +22,16 @@ import app.browser2.MainActivity;
 import app.browser2.PeriodicTask;
 import app.browser2.RefreshHolder;
 import app.browser2.StringDecryptor;
+import app.browser.BrowserView;
+import app.browser.BrowserViewClient;
+import app.browser.BrowserViews;
+import app.browser.PageClient;
 import app.browser.core.SystemDownloadListener;
 import app.browser.core.X5DownloadListener;
 import app.browser.core.ui.activity.HostActivity;
-import app.browser.core.view.SystemWebView;
-import app.browser.core.view.X5WebView;
-import app.browser.core.widget.BaseWebView;
 import app.config.AppConfig;
-import app.webclient.SystemChromeClient;
-import app.webclient.SystemPageClient;
-import app.webclient.X5ChromeClient;
-import app.webclient.X5PageClient;
+import app.widget.SlidingWebView;
+import app.widget.TouchWebView;
 
 public final class WebViewHandler extends Handler {
 
@@ -125,7 +124,7 @@ public final class WebViewHandler extends Handler {
 					MainActivity main = (MainActivity) this.target;
 					if (useX5) {
 						String[] extensions = MainActivity.fileExtensions;
-						(main.x5View = (X5WebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230906 : 2131230904)))
+						(main.x5View = (SlidingWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230906 : 2131230904)))
 								.setDrawingCacheEnabled(true);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
 						main.currentView.setLayoutParams(params);
@@ -137,9 +136,9 @@ public final class WebViewHandler extends Handler {
 						main.initWebView();
 						main.x5View.setWebViewPage(main);
 						main.x5View.setDownloadListener(new X5DownloadListener(main));
-						new X5ChromeClient(main, main.x5View, main.progressBar, main.instance);
-						X5WebView x5View = main.x5View;
-						x5View.setOnLongClickListener(new X5LongClickListener(main, x5View));
+						new BrowserViews(main, main.x5View, main.progressBar, main.instance);
+						SlidingWebView x5View = main.x5View;
+						x5View.setOnLongClickListener(new WebImageLongClickListener(main, x5View));
 						WebSettings settings = main.x5View.getSettings();
 						settings.setAllowFileAccess(true);
 						settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -165,7 +164,7 @@ public final class WebViewHandler extends Handler {
 						settings.setDatabasePath(main.getDir(databaseDirName, 0).getPath());
 						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, 0).getPath());
 						settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-						main.x5View.setWebViewClient(new X5PageClient(1, main));
+						main.x5View.setWebViewClient(new PageClient(1, main));
 						if (!AppConfig.skipPageSetup) {
 							main.setupPage();
 						}
@@ -182,7 +181,7 @@ public final class WebViewHandler extends Handler {
 						CookieSyncManager.getInstance().sync();
 					} else {
 						String[] extensions = MainActivity.fileExtensions;
-						(main.systemView = (SystemWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230907 : 2131230905)))
+						(main.systemView = (TouchWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230907 : 2131230905)))
 								.setDrawingCacheEnabled(true);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
 						main.systemView.setLayoutParams(params);
@@ -194,10 +193,10 @@ public final class WebViewHandler extends Handler {
 						main.initWebView();
 						main.systemView.setWebViewPage(main);
 						main.systemView.setDownloadListener(new SystemDownloadListener(main));
-						new SystemChromeClient(main, main.systemView, main.progressBar, main.instance);
-						SystemWebView systemView = main.systemView;
-						systemView.setOnLongClickListener(new SystemLongClickListener(main, systemView));
-						main.systemView.setWebViewClient(new SystemPageClient(1, main));
+						new BrowserView(main, main.systemView, main.progressBar, main.instance);
+						TouchWebView systemView = main.systemView;
+						systemView.setOnLongClickListener(new WebLongClickListener(main, systemView));
+						main.systemView.setWebViewClient(new BrowserViewClient(1, main));
 						android.webkit.WebSettings settings = main.systemView.getSettings();
 						settings.setAllowFileAccess(true);
 						settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -225,7 +224,7 @@ public final class WebViewHandler extends Handler {
 						main.applyCookies();
 						CookieSyncManager.getInstance().sync();
 					}
-					if (main.currentView instanceof BaseWebView) {
+					if (main.currentView instanceof SlidingWebView) {
 						PtrClassicFrameLayout refreshBase = (PtrClassicFrameLayout) main.findViewById(2131230864);
 						main.findViewById(2131230904).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
 						refreshBase.setVisibility(AppConfig.pullToRefresh ? 0 : 8);

@@ -1,6 +1,6 @@
 package app.scan;
 
-import R.Result;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,7 +124,7 @@ public final class CaptureHandler extends Handler {
                         ((Vibrator) main.getSystemService(StringDecryptor.decrypt("")))
                                 .vibrate(200L);
                     }
-                    String text = result.a;
+                    String text = result.getText();
                     if (TextUtils.isEmpty(text)) {
                         blank();
                         Toast.makeText(main, StringDecryptor.decrypt(""), 0).show();

@@ -1,11 +1,11 @@
 package app.scan;
 
-import R.BinaryBitmap;
-import R.MultiFormatReader;
-import R.Result;
-import R.j_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.ReaderException;
 
-import V.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -105,11 +105,8 @@ public final class DecodeHandler extends Handler {
             BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
             Result result = null;
             try {
-                if (reader.b == null) {
-                    reader.setHints((Hashtable) null);
-                }
-                result = reader.c(binaryBitmap);
-            } catch (j_2 e) {
+                result = reader.decodeWithState(binaryBitmap);
+            } catch (ReaderException e) {
             } finally {
                 reader.reset();
             }

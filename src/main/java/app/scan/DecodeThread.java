@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
-import R.DecodeHintType;
+import com.google.zxing.DecodeHintType;
 
 import app.browser.core.ui.activity.HostActivity;
 import app.viewfinder.ViewfinderPointCallback;

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import compat.ViewCompat;
+import androidx.core.view.ViewCompat;
 import compat.ViewStateCache;
 
 import android.graphics.Bitmap;
@@ -22,17 +22,17 @@ import java.util.WeakHashMap;
 
 import app.actions.ActionTask;
 import app.browser2.StringDecryptor;
-import app.client.main.feature.activity.QrScanActivity;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Result;
-import binarizer.HybridBinarizer;
+import app.browser.core.ui.activity.HostActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import drawable.ContainerDrawable;
 import flow.StagedTask;
-import qrcode.QrDecoder;
+import com.google.zxing.qrcode.QRCodeReader;
 import app.scan.RGBLuminanceSource;
 import ui.CompatActivity;
 import widget.OverflowMenuPresenter;
@@ -114,7 +114,7 @@ public final class TaskRunnable implements Runnable {
             return;
         case 1:
             // decode a QR code from the chosen image file
-            QrScanActivity activity = (QrScanActivity)subject;
+            HostActivity activity = (HostActivity)subject;
             String imagePath = activity.imagePath;
             Result result = null;
             
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                 RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
                 BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
-                QrDecoder decoder = new QrDecoder();
+                QRCodeReader decoder = new QRCodeReader();
                 
                 try {
                     if (false) {
@@ -155,7 +155,7 @@ public final class TaskRunnable implements Runnable {
             if(result != null) {
                 Message success = new Message();
                 success.what = 101;
-                success.obj = result.text;
+                success.obj = result.getText();
                 activity.handler.sendMessage(success);
             } else {
                 Message failure = new Message();

@@ -17,6 +17,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.lang.ref.WeakReference;
 
+import app.actions.EventBusHolder;
 import app.browser2.ConsumeLongClickListener;
 import app.browser2.MainActivity;
 import app.browser2.PeriodicTask;
@@ -90,6 +91,10 @@ public final class WebViewHandler extends Handler {
 				} else {
 					if (TextUtils.isEmpty((String) msg.obj)) {
 						Toast.makeText(host, text, 0).show();
+					} else {
+						MessageEvent event = new MessageEvent(33221);
+						event.content = (String) msg.obj;
+						EventBusHolder.getInstance().post(event);
 					}
 					host.finish();
 					Dialog dialog2 = host.dialog;

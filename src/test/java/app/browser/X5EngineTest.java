@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.StartApp;
 import app.browser2.BrowserActivity;
@@ -23,7 +23,6 @@ import app.browser2.MainActivity;
 import app.config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class X5EngineTest {
 
     @Before
@@ -49,13 +48,15 @@ public class X5EngineTest {
     }
 
     private int pageFinishedWithColour(MainActivity main, int colour) {
-        main.x5View.setBackgroundColor(colour);
-        main.x5View.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
-        main.x5View.layout(0, 0, 200, 20);
-        main.x5View.destroyDrawingCache();
-        WebView inner = (WebView) main.x5View.getView();
-        shadowOf(inner).getWebViewClient().onPageFinished(inner, "https://home.test/");
+        Bitmap rendered = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        rendered.eraseColor(colour);
+        com.tencent.smtt.sdk.WebView page = new com.tencent.smtt.sdk.WebView(main) {
+            @Override
+            public Bitmap getDrawingCache() {
+                return rendered;
+            }
+        };
+        main.x5View.getWebViewClient().onPageFinished(page, "https://home.test/");
         assertEquals(colour, main.getWindow().getStatusBarColor());
         return main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
     }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.Random;
 
@@ -71,8 +74,8 @@ public final class DownloadTask2 implements Runnable {
 
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && r.e_2.a(context, checkedPermission) != 0) {
-                        q.e_2.c(context, new String[]{requestedPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(context, checkedPermission) != 0) {
+                        ActivityCompat.requestPermissions(context, new String[]{requestedPermission, checkedPermission}, 1);
                     }
                     if (((MainActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {

@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.permissions.PermissionRequester;
-import app.utils.SystemUtils;
+import app.webview.DeviceUtils;
 
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -108,7 +108,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         camIntent.putExtra(StringDecryptor.decrypt(""), activity.camUri);
                         activity.startActivityForResult(camIntent, 11);
                     } catch (Exception e) {
-                        SystemUtils.showToast(activity, e.getMessage());
+                        DeviceUtils.showToast(activity, e.getMessage());
                         activity.cancelFileChooser();
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import app.actions.ActionRunnable;
-import app.utils.SystemUtils;
+import app.webview.DeviceUtils;
 
 public final class RefreshRunnable implements Runnable {
     public final int kind;
@@ -36,30 +36,14 @@ public final class RefreshRunnable implements Runnable {
             case 1: {
                 final RefreshHolder holder = (RefreshHolder) target;
                 final PtrClassicFrameLayout frame = holder.layout;
-                int delay = (int) (frame.p - (System.currentTimeMillis() - frame.q));
-                if (delay <= 0) {
-                    frame.a = 4;
-                    if (!frame.l.c || !frame.a()) {
-                        frame.c();
-                    }
-                } else {
-                    frame.postDelayed(frame.t, (long) delay);
-                }
+                frame.refreshComplete();
                 traceRun();
                 return;
             }
             case 2: {
                 final RefreshHolder holder = (RefreshHolder) target;
                 final PtrClassicFrameLayout frame = holder.layout;
-                int delay = (int) (frame.p - (System.currentTimeMillis() - frame.q));
-                if (delay <= 0) {
-                    frame.a = 4;
-                    if (!frame.l.c || !frame.a()) {
-                        frame.c();
-                    }
-                } else {
-                    frame.postDelayed(frame.t, (long) delay);
-                }
+                frame.refreshComplete();
                 traceRun();
                 return;
             }
@@ -68,7 +52,7 @@ public final class RefreshRunnable implements Runnable {
                 ViewHolderOne holder = (ViewHolderOne) runnable.target;
 
                 Context ac = holder.parent.context;
-                SystemUtils.showToast(ac, ac.getString(2131492938));
+                DeviceUtils.showToast(ac, ac.getString(2131492938));
                 traceRun();
                 return;
             }
@@ -77,7 +61,7 @@ public final class RefreshRunnable implements Runnable {
                 ViewHolderTwo holder = (ViewHolderTwo) runnable.target;
 
                 Context ac = holder.parent.context;
-                SystemUtils.showToast(ac, ac.getString(2131492938));
+                DeviceUtils.showToast(ac, ac.getString(2131492938));
                 traceRun();
                 return;
             }

@@ -53,24 +53,24 @@ final public class ActionClickListener implements DialogInterface.OnClickListene
                         ActionClickListener.safe_method(ActionClickListener.getRnd(), ActionClickListener.getRnd());
 
                         Intent intent = new Intent(StringDecryptor.decrypt(""));
-                        Context context = action.data;
+                        Context context = (Context) action.data;
                         String finalRnd = ActionClickListener.getRnd();
                         ActionClickListener.safe_method(finalRnd, finalRnd);
 
-                        Uri uri = FileProvider.b(context, action.data.getPackageName() + StringDecryptor.decrypt(""), (File)action.target);
+                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + StringDecryptor.decrypt(""), (File)action.target);
                         intent.setFlags(268435456);
                         intent.addFlags(1);
                         intent.setDataAndType(uri, (String) Constants.mimeTypeOf((File) action.target));
-                        action.data.startActivity(intent);
+                        context.startActivity(intent);
                     } else {
                         Intent intent = new Intent(StringDecryptor.decrypt(""));
                         intent.addFlags(268435456);
                         intent.setDataAndType(Uri.fromFile((File)action.target), (String) Constants.mimeTypeOf((File) action.target));
-                        action.data.startActivity(intent);
+                        ((Context) action.data).startActivity(intent);
                     }
 
                 } catch (ActivityNotFoundException e) {
-                    Context context = action.data;
+                    Context context = (Context) action.data;
                     Activity activity = (Activity)context;
                     String message = e.toString();
                     int constant = Constants.value;

@@ -1,0 +1,17 @@
+package A;
+
+import android.util.Base64;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Writes a data URL's base64 payload to a file. */
+public final class l_2 {
+
+    public static void d(String base64, String path) throws IOException {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(bytes);
+        }
+    }
+}

@@ -133,7 +133,7 @@ public final class ActionRunnable implements Runnable {
 			}
 
 			if(!"".equals(permission)) {
-				DeviceUtils.requestPermission(browserClient.host.webContainer, new ActionTask(9, browserClient), permission);
+				DeviceUtils.checkPermissions(browserClient.host.activity, new ActionTask(9, browserClient), permission);
 			}
 
 			request.grant(request.getResources());
@@ -161,7 +161,7 @@ public final class ActionRunnable implements Runnable {
 			}
 
 			if(!"".equals(x5Permission)) {
-				DeviceUtils.requestPermission(x5Client.host.webContainer, new ActionTask(10, x5Client), x5Permission);
+				DeviceUtils.checkPermissions(x5Client.host.activity, new ActionTask(10, x5Client), x5Permission);
 			}
 
 			 x5Request.grant(x5Request.getResources());

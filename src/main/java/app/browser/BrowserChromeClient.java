@@ -22,7 +22,7 @@ import app.browser2.MainApplication;
 import app.browser2.MessageDialog;
 import app.browser2.PopupThread;
 import app.webview.MessageEvent;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class BrowserChromeClient extends WebChromeClient {
     public final BrowserView host;

@@ -31,7 +31,7 @@ import app.dialog.ActionClickListener;
 import app.dialog.ErrorToastRunnable;
 import checker.PermissionChecker;
 import graphics.ThreadLocalCache;
-import requester.PermissionRequester;
+import app.permissions.PermissionRequester;
 
 public abstract class DeviceUtils {
 
@@ -39,7 +39,8 @@ public abstract class DeviceUtils {
 
     public static final Object lock = new Object();
 
-    public static SharedPreferences prefs;
+    public static SharedPreferences sharedPreferences;
+    public static int setTextZoom100 = 100;
 
     public static ActionTask sharedCallback;
 
@@ -215,7 +216,7 @@ public abstract class DeviceUtils {
         devIdValue.setKeyListener(null);
         devIdValue.setTextIsSelectable(true);
         //Make devIdValue copyable
-        devIdValue.setOnClickListener(new BrowserHost(activity,devIdValue));
+        devIdValue.setOnClickListener(new CopyTextClickListener(activity,devIdValue));
         content.addView(devIdValue);
 
         TextView descText = new TextView(activity);

@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 import app.browser2.MainActivity;
 import app.browser2.R;
 import app.widget.SlidingWebView;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class WebImageLongClickListener implements View.OnLongClickListener {
 

@@ -10,7 +10,7 @@ import app.browser.DialogClickListener;
 import app.browser2.MainActivity;
 import app.browser2.R;
 import app.widget.TouchWebView;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
 

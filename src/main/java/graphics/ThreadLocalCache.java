@@ -1,0 +1,5 @@
+package graphics;
+
+public final class ThreadLocalCache {
+    public static final ThreadLocal<double[]> xyzBuffer = new ThreadLocal<>();
+}

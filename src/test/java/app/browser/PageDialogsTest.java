@@ -1,0 +1,135 @@
+package app.browser;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.actions.EventBusHolder;
+import app.browser2.MainActivity;
+import app.config.AppConfig;
+import app.webview.MessageEvent;
+import browser.X5ChromeClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageDialogsTest {
+    @After
+    public void reset() {
+        AppConfig.fullscreenBlocked = false;
+        AppConfig.useX5 = false;
+    }
+
+    public static MainActivity webScreen() {
+        AppConfig.updateUrl = "http://127.0.0.1:1/";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.delayHandler.sendEmptyMessage(1);
+        idle();
+        return main;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private BrowserChromeClient chrome() {
+        return (BrowserChromeClient) shadowOf(webScreen().systemView).getWebChromeClient();
+    }
+
+    @Test
+    public void alertOkConfirmsResult() {
+        Boolean[] result = new Boolean[1];
+        chrome().onJsAlert(null, "http://127.0.0.1/", "hi", new JsResult(r -> result[0] = r.getResult()));
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(true, result[0]);
+    }
+
+    @Test
+    public void confirmCancelCancelsResult() {
+        JsResult result = new JsResult(r -> { });
+        chrome().onJsConfirm(null, "http://127.0.0.1/", "sure?", result);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
+    public void customViewShowsOverDecorAndHides() {
+        BrowserChromeClient chrome = chrome();
+        MainActivity main = (MainActivity) chrome.host.activity;
+        View video = new View(main);
+        int[] hidden = new int[1];
+        chrome.onShowCustomView(video, () -> hidden[0]++);
+        assertSame(main.getWindow().getDecorView(), video.getParent());
+        assertEquals(View.GONE, main.systemView.getVisibility());
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertEquals(View.VISIBLE, main.systemView.getVisibility());
+        assertEquals(1, hidden[0]);
+    }
+
+    @Test
+    public void blockedFullscreenIsRefused() {
+        AppConfig.fullscreenBlocked = true;
+        BrowserChromeClient chrome = chrome();
+        View video = new View(chrome.host.activity);
+        int[] hidden = new int[1];
+        chrome.onShowCustomView(video, () -> hidden[0]++);
+        assertNull(video.getParent());
+        assertEquals(1, hidden[0]);
+    }
+
+    @Test
+    public void postedEventReachesSubscriber() {
+        MessageEvent[] got = new MessageEvent[1];
+        EventBusHolder.Subscriber subscriber = e -> got[0] = e;
+        EventBusHolder.getInstance().register(subscriber);
+        MessageEvent event = new MessageEvent(33221);
+        event.content = "scanned";
+        EventBusHolder.getInstance().post(event);
+        EventBusHolder.getInstance().unregister(subscriber);
+        assertSame(event, got[0]);
+    }
+
+    @Test
+    public void permissionRequestIsGranted() {
+        String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+        String[][] granted = new String[1][];
+        chrome().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://127.0.0.1/"); }
+            public String[] getResources() { return wanted; }
+            public void grant(String[] resources) { granted[0] = resources; }
+            public void deny() { }
+        });
+        idle();
+        assertArrayEquals(wanted, granted[0]);
+    }
+
+    @Test
+    public void x5GeolocationOkAllowsOrigin() {
+        AppConfig.useX5 = true;
+        X5ChromeClient chrome = (X5ChromeClient) webScreen().x5View.getWebChromeClient();
+        Object[] answer = new Object[2];
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> {
+            answer[0] = origin;
+            answer[1] = allow;
+        });
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(new Object[] {"http://127.0.0.1", true}, answer);
+    }
+}

@@ -40,6 +40,7 @@ import java.util.Date;
 import app.actions.EventBusHolder;
 import app.browser.core.ui.activity.HostActivity;
 import app.config.AppConfig;
+import app.permissions.PermissionRequester;
 import app.webview.ConfirmClickListener;
 import app.webview.DeviceUtils;
 import app.webview.MessageEvent;
@@ -171,6 +172,23 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
         }
     }
 
+    /** A refused permission: ask again, go to where it is granted, or leave. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
+                dialog.setMessage(getString(R.string.permissions_required));
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.positive_button), new ActionClickListener(1, this));
+                dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.settings), new ActionClickListener(0, this));
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.close), new ActionClickListener(3, this));
+                dialog.show();
+                return;
+            }
+        }
+    }
+
     /** The page's file input: camera or one of the two pickers. */
     public void showShareMenu() {
         new AlertDialog.Builder(this)
@@ -238,7 +256,7 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        DeviceUtils.requestAppPermissions(this);
+        PermissionRequester.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE});
         return false;
     }
 

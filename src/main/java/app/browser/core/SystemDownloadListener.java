@@ -9,7 +9,7 @@ import app.browser2.PendingDownload;
 import app.browser2.R;
 
 /** The system web view's download listener: offers the link's download. */
-public final class SystemDownloadListener implements DownloadListener {
+public class SystemDownloadListener implements DownloadListener {
     public final MainActivity activity;
 
     public SystemDownloadListener(MainActivity activity) {

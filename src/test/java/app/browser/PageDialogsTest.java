@@ -13,10 +13,10 @@ import android.webkit.PermissionRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.StartApp;
 import app.actions.EventBusHolder;
 import app.browser2.MainActivity;
 import app.config.AppConfig;
@@ -31,9 +31,10 @@ public class PageDialogsTest {
         AppConfig.useX5 = false;
     }
 
-    public static MainActivity webScreen() {
+    /** The launcher start, then on behind the activation dialog with message 1. */
+    public static MainActivity webScreen() throws Exception {
         AppConfig.updateUrl = "http://127.0.0.1:1/";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) StartApp.launch();
         main.delayHandler.sendEmptyMessage(1);
         idle();
         return main;
@@ -48,12 +49,12 @@ public class PageDialogsTest {
         idle();
     }
 
-    private BrowserChromeClient chrome() {
+    private BrowserChromeClient chrome() throws Exception {
         return (BrowserChromeClient) shadowOf(webScreen().systemView).getWebChromeClient();
     }
 
     @Test
-    public void alertOkConfirmsResult() {
+    public void alertOkConfirmsResult() throws Exception {
         Boolean[] result = new Boolean[1];
         chrome().onJsAlert(null, "http://127.0.0.1/", "hi", new JsResult(r -> result[0] = r.getResult()));
         click(AlertDialog.BUTTON_POSITIVE);
@@ -61,7 +62,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void confirmCancelCancelsResult() {
+    public void confirmCancelCancelsResult() throws Exception {
         JsResult result = new JsResult(r -> { });
         chrome().onJsConfirm(null, "http://127.0.0.1/", "sure?", result);
         click(AlertDialog.BUTTON_NEGATIVE);
@@ -69,7 +70,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void customViewShowsOverDecorAndHides() {
+    public void customViewShowsOverDecorAndHides() throws Exception {
         BrowserChromeClient chrome = chrome();
         MainActivity main = (MainActivity) chrome.host.activity;
         View video = new View(main);
@@ -84,7 +85,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void blockedFullscreenIsRefused() {
+    public void blockedFullscreenIsRefused() throws Exception {
         AppConfig.fullscreenBlocked = true;
         BrowserChromeClient chrome = chrome();
         View video = new View(chrome.host.activity);
@@ -107,7 +108,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void permissionRequestIsGranted() {
+    public void permissionRequestIsGranted() throws Exception {
         String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
         String[][] granted = new String[1][];
         chrome().onPermissionRequest(new PermissionRequest() {
@@ -121,7 +122,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void x5GeolocationOkAllowsOrigin() {
+    public void x5GeolocationOkAllowsOrigin() throws Exception {
         AppConfig.useX5 = true;
         X5ChromeClient chrome = (X5ChromeClient) webScreen().x5View.getWebChromeClient();
         Object[] answer = new Object[2];

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -49,8 +48,6 @@ public class ImageMenuTest {
         server.start();
         // the storage permission, and "" for the permission names the app keeps hidden
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, "");
-        // Robolectric puts the public Pictures directory outside its external storage root; join them as on a device
-        ShadowEnvironment.setExternalStorageDirectory(saved().getParentFile().getParentFile().toPath());
         main = PageDialogsTest.webScreen();
     }
 
@@ -117,6 +114,7 @@ public class ImageMenuTest {
         await(() -> (sent[0] = shadowOf(main).peekNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         Uri uri = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://app.browser2", uri.getScheme() + "://" + uri.getAuthority());
         assertEquals("img.png", uri.getLastPathSegment());
         assertTrue(saved().exists());
     }

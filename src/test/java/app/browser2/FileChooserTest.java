@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.StartApp;
+import app.browser.PageDialogsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
@@ -32,9 +33,7 @@ public class FileChooserTest {
 
     /** A page's file input on the web screen; returns the chooser dialog. */
     private AlertDialog openChooser() throws Exception {
-        main = (MainActivity) StartApp.launch();
-        main.delayHandler.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        main = PageDialogsTest.webScreen();
         ValueCallback<Uri[]> callback = delivered::add;
         shadowOf((WebView) main.systemView).getWebChromeClient().onShowFileChooser(main.systemView, callback, null);
         return ShadowAlertDialog.getLatestAlertDialog();

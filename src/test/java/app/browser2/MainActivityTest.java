@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.browser.PageDialogsTest.webScreen;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -43,14 +44,6 @@ public class MainActivityTest {
         AppConfig.longPressAllowed = true;
         AppConfig.internalUrlPatterns = "";
         AppConfig.updateUrl = "http://127.0.0.1:1/";
-    }
-
-    /** The launcher start stops at the activation dialog; tests go on behind it with message 1. */
-    private MainActivity webScreen() throws Exception {
-        MainActivity main = (MainActivity) StartApp.launch();
-        main.delayHandler.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static ShadowWebView web(MainActivity main) {

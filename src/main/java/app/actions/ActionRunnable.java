@@ -132,11 +132,17 @@ public final class ActionRunnable implements Runnable {
 				}
 			}
 
+			ActionTask permissionCheck = new ActionTask(9, browserClient);
 			if(!"".equals(permission)) {
-				DeviceUtils.checkPermissions(browserClient.host.activity, new ActionTask(9, browserClient), permission);
+				DeviceUtils.checkPermissions(browserClient.host.activity, permissionCheck, permission);
 			}
 
-			request.grant(request.getResources());
+			// only a permission that the user has given the app lets the page have the resources
+			if(permissionCheck.result) {
+				request.grant(request.getResources());
+			} else {
+				request.deny();
+			}
 			 blank();
 			return;
 		case 2:
@@ -160,11 +166,16 @@ public final class ActionRunnable implements Runnable {
 				x5Permission = choice;
 			}
 
+			ActionTask x5PermissionCheck = new ActionTask(10, x5Client);
 			if(!"".equals(x5Permission)) {
-				DeviceUtils.checkPermissions(x5Client.host.activity, new ActionTask(10, x5Client), x5Permission);
+				DeviceUtils.checkPermissions(x5Client.host.activity, x5PermissionCheck, x5Permission);
 			}
 
-			 x5Request.grant(x5Request.getResources());
+			if(x5PermissionCheck.result) {
+				x5Request.grant(x5Request.getResources());
+			} else {
+				x5Request.deny();
+			}
 			 blank();
 			return;
 		case 3:

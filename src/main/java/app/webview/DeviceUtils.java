@@ -127,6 +127,9 @@ public abstract class DeviceUtils {
                         }
                         Log.i(log,
                                 permission + "" + result);
+                        if (!result) {
+                            break;
+                        }
                     }
                 }
             }

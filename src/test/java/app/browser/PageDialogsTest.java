@@ -3,7 +3,9 @@ package app.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +16,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.StartApp;
 import app.actions.EventBusHolder;
 import app.browser2.MainActivity;
 import app.config.AppConfig;
+import app.webview.DeviceUtils;
 import app.webview.MessageEvent;
 import browser.X5ChromeClient;
 
@@ -108,17 +112,33 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void permissionRequestIsGranted() throws Exception {
+    public void cameraRequestIsRefusedWithoutTheAppsPermission() throws Exception {
         String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
-        String[][] granted = new String[1][];
+        String[] answer = new String[2];
         chrome().onPermissionRequest(new PermissionRequest() {
             public Uri getOrigin() { return Uri.parse("http://127.0.0.1/"); }
             public String[] getResources() { return wanted; }
-            public void grant(String[] resources) { granted[0] = resources; }
-            public void deny() { }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        AppConfig.useX5 = true;
+        X5ChromeClient x5 = (X5ChromeClient) webScreen().x5View.getWebChromeClient();
+        x5.onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://127.0.0.1/"); }
+            public String[] getResources() { return wanted; }
+            public void grant(String[] resources) { answer[1] = "granted"; }
+            public void deny() { answer[1] = "denied"; }
         });
         idle();
-        assertArrayEquals(wanted, granted[0]);
+        assertArrayEquals(new String[] {"denied", "denied"}, answer);
+    }
+
+    @Test
+    public void hasPermissionsNeedsEveryOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertFalse(DeviceUtils.hasPermissions(app, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}));
+        assertTrue(DeviceUtils.hasPermissions(app, new String[] {Manifest.permission.CAMERA}));
     }
 
     @Test

@@ -108,6 +108,18 @@ public class ImageMenuTest {
     }
 
     @Test
+    public void toastFromAWorkerShowsOnTheMainThread() throws Exception {
+        DeviceUtils.toast = null;
+        Thread worker = new Thread(() -> DeviceUtils.showToast(main, "saved"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        PageDialogsTest.idle();
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareItemSendsSavedFile() throws Exception {
         pick(2);
         Intent[] sent = new Intent[1];

@@ -99,7 +99,7 @@ public final class BrowserView {
             settings.setUserAgentString(AppConfig.userAgent);
         }
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (AppConfig.cacheEnabled) {
             webView.getContext();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -119,7 +119,7 @@ public final class BrowserView {
         marker();
         ignore("", "");
         settings.setDatabasePath(viewContext.getDir(StringDecryptor.decrypt(""), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

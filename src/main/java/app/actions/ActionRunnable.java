@@ -180,7 +180,7 @@ public final class ActionRunnable implements Runnable {
 			return;
 		case 3:
 			File file = (File)owner;
-			Uri uri = Uri.parse(file.getAbsolutePath());
+			Uri uri = Uri.fromFile(file);
 			 blank();
 			String action = StringDecryptor.decrypt("");
 			Intent intent = new Intent(action, uri);

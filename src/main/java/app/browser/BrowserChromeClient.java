@@ -101,6 +101,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.show();
             return true;
         } catch (Exception e) {
+            jsResult.cancel();
             return true;
         }
     }
@@ -172,7 +173,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         BrowserView browserView = this.host;
         Activity activity = browserView.activity;
-        if (activity instanceof MainActivity) {
+        if (activity instanceof MainActivity && !AppConfig.fullscreenBlocked) {
             ((MainActivity) activity).setFullscreen(true);
         }
         if (AppConfig.fullscreenBlocked) {

@@ -211,6 +211,7 @@ public final class BrowserViewClient extends WebViewClient {
                     }
 
                 } catch (Exception ex) {
+                    return true;
                 }
                 browserView.progressState = 0;
                 ProgressBar progressBar = browserView.progressBar;

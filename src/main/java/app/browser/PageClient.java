@@ -245,7 +245,8 @@ public final class PageClient extends WebViewClient {
                         views.activity.startActivity(intent);
                         return true;
                     } catch (Exception e) {
-                        // No activity could take the URL
+                        // No activity could take the URL: the view does not load it either
+                        return true;
                     }
                 }
 

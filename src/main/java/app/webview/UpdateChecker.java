@@ -73,9 +73,10 @@ final public class UpdateChecker implements Runnable {
         xmlData = "";
         boolean downloaded = false;
 
+        HttpURLConnection con = null;
         try {
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             InputStream in = con.getInputStream();
             int i;
             // read up to 1024 bytes at once.
@@ -92,6 +93,10 @@ final public class UpdateChecker implements Runnable {
             downloaded = true;
 
         } catch (Exception e) {
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         if(downloaded) {

@@ -173,12 +173,12 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         BrowserView browserView = this.host;
         Activity activity = browserView.activity;
-        if (activity instanceof MainActivity && !AppConfig.fullscreenBlocked) {
-            ((MainActivity) activity).setFullscreen(true);
-        }
         if (AppConfig.fullscreenBlocked) {
             customViewCallback.onCustomViewHidden();
         } else {
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).setFullscreen(true);
+            }
             browserView.webView.setVisibility(8);
             if (browserView.customView != null) {
                 customViewCallback.onCustomViewHidden();

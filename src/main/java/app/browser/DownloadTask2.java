@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -14,8 +15,6 @@ import app.browser2.MainActivity;
 import app.browser2.StringDecryptor;
 import app.dialog.Constants;
 import app.webview.DeviceUtils;
-import A.l_2;
-import G.c;
 
 public final class DownloadTask2 implements Runnable {
     public final Activity activity;
@@ -74,14 +73,14 @@ public final class DownloadTask2 implements Runnable {
 
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
+                            && ContextCompat.checkSelfPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(context, new String[]{requestedPermission, checkedPermission}, 1);
                     }
                     if (((MainActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
-                            String mimeTypeFull = link.substring(0, link.indexOf("")).substring(link.indexOf("") + 1);
-                            MimeTypeMap mime = MimeTypeMap.getSingleton();
-                            String ext = mime.getExtensionFromMimeType(mimeTypeFull);
+                            String mimeType = link.substring(0, link.indexOf("")).substring(link.indexOf("") + 1);
+                            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (ext == null) {
                                 DeviceUtils.showToast(context, invalidNameToast);
                                 emptyString();
@@ -123,19 +122,15 @@ public final class DownloadTask2 implements Runnable {
                             }
                             String destPath = pathPrefix + fileName;
 
-                            l_2.d(link, destPath);
+                            DataUrlFile.write(link, destPath);
                             if (destPath.endsWith(renameSuffix)) {
-                                new c(context);
-                                String newPath = destPath.replace(renameSuffix, "" + c.e(new File(destPath)));
+                                String newPath = destPath.replace(renameSuffix, "" + FileTypes.extensionOf(new File(destPath)));
                                 File oldFile = new File(destPath);
                                 oldFile.renameTo(new File(newPath));
                                 destPath = newPath;
                             }
-                            String resFormat = context.getString(R.string.toast_downloaded);
-                            Object[] formatParams = new Object[]{destPath};
-                            DeviceUtils.showToast(context, String.format(resFormat, formatParams));
-                            File downloadedFile = new File(destPath);
-                            Constants.handleDownloadedFile(context, downloadedFile);
+                            DeviceUtils.showToast(context, String.format(context.getString(R.string.toast_downloaded), destPath));
+                            Constants.handleDownloadedFile(context, new File(destPath));
                         } else {
                             DeviceUtils.showToast(context, invalidNameToast);
                         }
@@ -143,8 +138,7 @@ public final class DownloadTask2 implements Runnable {
                 } catch (Exception e) {
                     emptyString();
                     discard("", "");
-                    String errorStr = StringDecryptor.decrypt("");
-                    DeviceUtils.showToast(context, errorStr);
+                    DeviceUtils.showToast(context, StringDecryptor.decrypt(""));
                 }
                 emptyString();
                 break;

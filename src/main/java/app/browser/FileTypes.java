@@ -1,6 +1,5 @@
-package G;
+package app.browser;
 
-import android.content.Context;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedInputStream;
@@ -11,15 +10,10 @@ import java.io.InputStream;
 import java.net.URLConnection;
 
 /** Tells a file's type from its first bytes. */
-public final class c {
-    public final Context context;
-
-    public c(Context context) {
-        this.context = context;
-    }
+public final class FileTypes {
 
     /** The extension of the file's type, for its name; empty when unknown. */
-    public static String e(File file) {
+    public static String extensionOf(File file) {
         try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
             String type = URLConnection.guessContentTypeFromStream(in);
             String ext = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);

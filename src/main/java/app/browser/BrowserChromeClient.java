@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-
-import java.util.ArrayList;
 
 import app.actions.ActionRunnable;
 import app.actions.EventBusHolder;
@@ -30,11 +29,10 @@ public final class BrowserChromeClient extends WebChromeClient {
     public BrowserChromeClient(BrowserView browserView) {
         super();
         this.host = browserView;
-        new ArrayList();
         blank2();
     }
 
-    public static void filter(String heifBuffer, String aliasToDeactivate) {
+    public static void filter(String first, String second) {
 
     }
 
@@ -62,19 +60,19 @@ public final class BrowserChromeClient extends WebChromeClient {
                 blank2();
                 return;
             }
-            String configStr = AppConfig.orientationSetting;
+            String orientationSetting = AppConfig.orientationSetting;
             blank2();
             filter("false", "false");
-            boolean shouldBeSensor = !configStr.equals("false");
-            int orientation = shouldBeSensor ? 1 : 0;
+            boolean portrait = !orientationSetting.equals("false");
+            int orientation = portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             Activity activity = browserView.activity;
             activity.setRequestedOrientation(orientation);
-            browserView.customView.setVisibility(8);
+            browserView.customView.setVisibility(View.GONE);
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             decorView.removeView(browserView.customView);
             browserView.customView = null;
             browserView.customViewCallback.onCustomViewHidden();
-            browserView.webView.setVisibility(0);
+            browserView.webView.setVisibility(View.VISIBLE);
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).setFullscreen(AppConfig.fullscreen);
             }
@@ -83,21 +81,17 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         BrowserView browserView = this.host;
         try {
             MessageDialog dialog = new MessageDialog(browserView.activity);
             Context context = browserView.activity;
             dialog.title = context.getString(R.string.alert);
-            dialog.message = str2;
-            String string = context.getString(R.string.ok_uppercase);
-            JsResultListener jsResultListener = new JsResultListener(jsResult, 1);
-            dialog.okText = string;
-            dialog.okListener = jsResultListener;
-            String string2 = context.getString(R.string.cancel_uppercase);
-            JsResultListener jsResultListener2 = new JsResultListener(jsResult, 0);
-            dialog.cancelText = string2;
-            dialog.cancelListener = jsResultListener2;
+            dialog.message = message;
+            dialog.okText = context.getString(R.string.ok_uppercase);
+            dialog.okListener = new JsResultListener(jsResult, 1);
+            dialog.cancelText = context.getString(R.string.cancel_uppercase);
+            dialog.cancelListener = new JsResultListener(jsResult, 0);
             dialog.show();
             return true;
         } catch (Exception e) {
@@ -107,20 +101,16 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         BrowserView browserView = this.host;
         MessageDialog dialog = new MessageDialog(browserView.activity);
         Context context = browserView.activity;
         dialog.title = context.getString(R.string.confirm);
-        dialog.message = str2;
-        String string = context.getString(R.string.ok_uppercase);
-        JsResultListener jsResultListener = new JsResultListener(jsResult, 3);
-        dialog.okText = string;
-        dialog.okListener = jsResultListener;
-        String string2 = context.getString(R.string.cancel_uppercase);
-        JsResultListener jsResultListener2 = new JsResultListener(jsResult, 2);
-        dialog.cancelText = string2;
-        dialog.cancelListener = jsResultListener2;
+        dialog.message = message;
+        dialog.okText = context.getString(R.string.ok_uppercase);
+        dialog.okListener = new JsResultListener(jsResult, 3);
+        dialog.cancelText = context.getString(R.string.cancel_uppercase);
+        dialog.cancelListener = new JsResultListener(jsResult, 2);
         dialog.show();
         return true;
     }
@@ -132,30 +122,28 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         BrowserView browserView = this.host;
-        int i2 = browserView.progressState;
-        if (i2 >= 95 && i >= 40) {
-            browserView.animateProgress(i2, 100, 100);
+        int shownProgress = browserView.progressState;
+        if (shownProgress >= 95 && newProgress >= 40) {
+            browserView.animateProgress(shownProgress, 100, 100);
         }
-        if (i >= 40 && browserView.progressBar.getVisibility() == 0) {
-            browserView.progressBar.setVisibility(8);
+        if (newProgress >= 40 && browserView.progressBar.getVisibility() == View.VISIBLE) {
+            browserView.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && browserView.webView.getVisibility() != 0) {
-            browserView.webView.setVisibility(0);
+        if (newProgress >= 60 && browserView.webView.getVisibility() != View.VISIBLE) {
+            browserView.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         blank2();
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
-        BrowserView browserView = this.host;
-        browserView.getClass();
-        MainActivity activity = browserView.host;
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        MainActivity activity = this.host.host;
         if (activity != null) {
-            activity.setUrlInput(str);
+            activity.setUrlInput(title);
         }
         blank2();
     }
@@ -179,7 +167,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).setFullscreen(true);
             }
-            browserView.webView.setVisibility(8);
+            browserView.webView.setVisibility(View.GONE);
             if (browserView.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -189,15 +177,15 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             browserView.customView = view;
             ((ViewGroup) activity.getWindow().getDecorView()).addView(browserView.customView, layoutParams);
             browserView.customViewCallback = customViewCallback;
         }
         if (AppConfig.showPopupOnFullscreen) {
-            MainActivity activity2 = (MainActivity) activity;
-            activity2.menuPopup.showAsDropDown(activity2.findViewById(R.id.tab_counter_button));
-            new PopupThread(activity2.menuPopup).start();
+            MainActivity mainActivity = (MainActivity) activity;
+            mainActivity.menuPopup.showAsDropDown(mainActivity.findViewById(R.id.tab_counter_button));
+            new PopupThread(mainActivity.menuPopup).start();
         }
         super.onShowCustomView(view, customViewCallback);
         blank2();
@@ -206,8 +194,8 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MainActivity activity = (MainActivity) this.host.activity;
-        activity.legacyUploadCallback = valueCallback;
-        activity.showShareMenu();
+        activity.uploadCallback = valueCallback;
+        activity.showFileChooserMenu();
         return true;
     }
 

@@ -11,14 +11,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
-
 import app.browser2.MainActivity;
 import app.browser2.MainApplication;
 import app.browser2.StringDecryptor;
 import app.widget.TouchWebView;
 import app.config.AppConfig;
-import app.dialog.Constants;
 import app.webview.DeviceUtils;
 
 public final class BrowserView {
@@ -35,9 +32,8 @@ public final class BrowserView {
     public int progressState = 0;
 
     public BrowserView(MainActivity host, TouchWebView webView, ProgressBar progressBar, Activity activity) {
-        new ArrayList<>();
-        BrowserViewClient webViewClientEx = new BrowserViewClient(0, this);
-        BrowserChromeClient webChromeClientEx = new BrowserChromeClient(this);
+        BrowserViewClient viewClient = new BrowserViewClient(0, this);
+        BrowserChromeClient chromeClient = new BrowserChromeClient(this);
         this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
@@ -46,7 +42,6 @@ public final class BrowserView {
         JsBridge bridge = new JsBridge(this);
         marker();
         webView.addJavascriptInterface(bridge, StringDecryptor.decrypt(""));
-        int constant = Constants.value;
 
         this.webSettings.setBlockNetworkImage(false);
         Context context = MainApplication.context;
@@ -54,34 +49,34 @@ public final class BrowserView {
             throw new IllegalStateException();
         }
 
-        int textZoom = DeviceUtils.setTextZoom100;
+        int textZoom = DeviceUtils.textZoom;
         SharedPreferences preferences = DeviceUtils.sharedPreferences;
         marker();
         ignore("", "");
         if (preferences == null) {
-            DeviceUtils.sharedPreferences = context.getSharedPreferences("", 4);
+            DeviceUtils.sharedPreferences = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
 
         SharedPreferences storedPreferences = DeviceUtils.sharedPreferences;
         marker();
         ignore("", "");
         // A stored text zoom below 50 is reset to 100 and saved back
-        if ((DeviceUtils.setTextZoom100 = storedPreferences.getInt("", textZoom)) < 50) {
-            DeviceUtils.setTextZoom100 = 100;
+        if ((DeviceUtils.textZoom = storedPreferences.getInt("", textZoom)) < 50) {
+            DeviceUtils.textZoom = 100;
             Context appContext = MainApplication.context;
             if (appContext == null) {
                 throw new IllegalStateException();
             }
 
-            int resetZoom = DeviceUtils.setTextZoom100;
+            int resetZoom = DeviceUtils.textZoom;
             if (DeviceUtils.sharedPreferences == null) {
-                DeviceUtils.sharedPreferences = appContext.getSharedPreferences("", 4);
+                DeviceUtils.sharedPreferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
 
             DeviceUtils.sharedPreferences.edit().putInt("", resetZoom).commit();
         }
 
-        this.webSettings.setTextZoom(DeviceUtils.setTextZoom100);
+        this.webSettings.setTextZoom(DeviceUtils.textZoom);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -101,7 +96,6 @@ public final class BrowserView {
 
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (AppConfig.cacheEnabled) {
-            webView.getContext();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -114,25 +108,25 @@ public final class BrowserView {
         Context applicationContext = webView.getContext().getApplicationContext();
         marker();
         ignore("", "");
-        applicationContext.getDir(StringDecryptor.decrypt(""), 4).getPath();
+        applicationContext.getDir(StringDecryptor.decrypt(""), Context.MODE_MULTI_PROCESS).getPath();
         Context viewContext = webView.getContext();
         marker();
         ignore("", "");
-        settings.setDatabasePath(viewContext.getDir(StringDecryptor.decrypt(""), 4).getPath());
+        settings.setDatabasePath(viewContext.getDir(StringDecryptor.decrypt(""), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         this.progressBar.setProgress(0);
         this.progressBar.setMax(100);
         this.progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
         this.progressBar.setPadding(-5, 0, -5, 0);
         this.progressBar.setSecondaryProgress(0);
-        webView.setWebViewClient(webViewClientEx);
-        webView.setWebChromeClient(webChromeClientEx);
+        webView.setWebViewClient(viewClient);
+        webView.setWebChromeClient(chromeClient);
         marker();
     }
 
@@ -152,7 +146,7 @@ public final class BrowserView {
         this.progressAnimator = ValueAnimator.ofInt(from, to);
         this.progressAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
         this.progressAnimator.addListener(new ProgressAnimatorListener(0, this));
-        this.progressAnimator.setDuration((long) duration);
+        this.progressAnimator.setDuration(duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
         marker();

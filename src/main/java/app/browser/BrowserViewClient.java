@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -22,68 +23,67 @@ public final class BrowserViewClient extends WebViewClient {
     // 0: client of a BrowserView, otherwise: client of the MainActivity
     public final int variant;
 
-    public BrowserViewClient(int metaVerbatim, Object envelopingData) {
+    public BrowserViewClient(int variant, Object owner) {
         super();
-        this.variant = metaVerbatim;
-        this.owner = envelopingData;
-        heifDataBlob();
+        this.variant = variant;
+        this.owner = owner;
+        marker();
     }
 
-    public static String heifDataBlob() {
+    public static String marker() {
         return "";
     }
 
-    public static void ignoreArgs(String serializedExif, String previewLengthKey) {
+    public static void ignore(String first, String second) {
 
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (variant) {
             case 0:
                 BrowserView browserView = (BrowserView) this.owner;
-                browserView.progressBar.setVisibility(8);
-                browserView.webView.setVisibility(0);
+                browserView.progressBar.setVisibility(View.GONE);
+                browserView.webView.setVisibility(View.VISIBLE);
                 MainActivity activity = browserView.host;
                 if (activity != null) {
                     activity.setUrlInput(webView.getTitle());
                 }
-                super.onPageFinished(webView, str);
-                heifDataBlob();
+                super.onPageFinished(webView, url);
+                marker();
                 break;
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 MainActivity mainActivity = (MainActivity) this.owner;
                 mainActivity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     mainActivity.updateNavButtons();
                 }
-                String js = AppConfig.customScript;
-                heifDataBlob();
-                ignoreArgs("", "");
-                if (!"".equals(js)) {
+                String customScript = AppConfig.customScript;
+                marker();
+                ignore("", "");
+                if (!"".equals(customScript)) {
                     mainActivity.systemView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.skipDefaultScript) {
                     WebView view = mainActivity.systemView;
-                    heifDataBlob();
-                    String decrypted = StringDecryptor.decrypt("");
-                    view.evaluateJavascript(decrypted, null);
+                    marker();
+                    view.evaluateJavascript(StringDecryptor.decrypt(""), null);
                 }
-                StringBuilder js2 = new StringBuilder();
+                StringBuilder script = new StringBuilder();
                 WebView view = mainActivity.systemView;
-                heifDataBlob();
-                js2.append(StringDecryptor.decrypt(""));
+                marker();
+                script.append(StringDecryptor.decrypt(""));
                 if (AppConfig.fullscreenBlocked) {
-                    heifDataBlob();
-                    ignoreArgs("", "");
-                    js2.append(StringDecryptor.decrypt(""));
+                    marker();
+                    ignore("", "");
+                    script.append(StringDecryptor.decrypt(""));
                 }
-                heifDataBlob();
-                ignoreArgs("", "");
-                js2.append(StringDecryptor.decrypt(""));
-                view.evaluateJavascript(js2.toString(), null);
-                heifDataBlob();
+                marker();
+                ignore("", "");
+                script.append(StringDecryptor.decrypt(""));
+                view.evaluateJavascript(script.toString(), null);
+                marker();
                 break;
         }
     }
@@ -96,11 +96,11 @@ public final class BrowserViewClient extends WebViewClient {
                 if (activity != null) {
                     activity.setUrlInput(url);
                 }
-                heifDataBlob();
+                marker();
                 break;
             default:
                 super.onPageStarted(webView, url, favicon);
-                heifDataBlob();
+                marker();
 
                 break;
         }
@@ -111,11 +111,11 @@ public final class BrowserViewClient extends WebViewClient {
         switch (variant) {
             case 0:
                 handler.cancel();
-                heifDataBlob();
+                marker();
                 break;
             default:
                 handler.cancel();
-                heifDataBlob();
+                marker();
 
                 break;
         }
@@ -125,11 +125,11 @@ public final class BrowserViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (variant) {
             case 0:
-                heifDataBlob();
+                marker();
                 return null;
             default:
                 WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, url);
-                heifDataBlob();
+                marker();
 
                 return webResourceResponse;
         }
@@ -146,44 +146,44 @@ public final class BrowserViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         switch (variant) {
             case 0:
                 BrowserView browserView = (BrowserView) this.owner;
                 try {
-                    heifDataBlob();
-                    if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                        heifDataBlob();
-                        if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                            heifDataBlob();
-                            if (!str.startsWith("ftp")) {
-                                Uri uri = Uri.parse(str);
+                    marker();
+                    if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                        marker();
+                        if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                            marker();
+                            if (!url.startsWith("ftp")) {
+                                Uri uri = Uri.parse(url);
                                 if (!TextUtils.isEmpty(uri.getScheme())) {
-                                    heifDataBlob();
-                                    ignoreArgs("", "");
-                                    boolean startsWithIntent = str.startsWith(StringDecryptor.decrypt(""));
-                                    heifDataBlob();
-                                    ignoreArgs("", "");
-                                    String decryptedGraph = StringDecryptor.decrypt("");
+                                    marker();
+                                    ignore("", "");
+                                    boolean startsWithIntent = url.startsWith(StringDecryptor.decrypt(""));
+                                    marker();
+                                    ignore("", "");
+                                    String prefix = StringDecryptor.decrypt("");
                                     if (!startsWithIntent) {
-                                        heifDataBlob();
-                                        if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                                            heifDataBlob();
-                                            if (!str.startsWith("")) {
-                                                heifDataBlob();
-                                                if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                                                    heifDataBlob();
-                                                    if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                                                        heifDataBlob();
-                                                        if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                                                            heifDataBlob();
-                                                            if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                                                                heifDataBlob();
-                                                                ignoreArgs("", "");
-                                                                if (!str.startsWith(StringDecryptor.decrypt(""))) {
-                                                                    if (!str.startsWith(decryptedGraph)) {
-                                                                        heifDataBlob();
-                                                                        if (!str.startsWith(StringDecryptor.decrypt(""))) {
+                                        marker();
+                                        if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                                            marker();
+                                            if (!url.startsWith("")) {
+                                                marker();
+                                                if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                                                    marker();
+                                                    if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                                                        marker();
+                                                        if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                                                            marker();
+                                                            if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                                                                marker();
+                                                                ignore("", "");
+                                                                if (!url.startsWith(StringDecryptor.decrypt(""))) {
+                                                                    if (!url.startsWith(prefix)) {
+                                                                        marker();
+                                                                        if (!url.startsWith(StringDecryptor.decrypt(""))) {
                                                                             return true;
                                                                         }
                                                                     }
@@ -198,10 +198,9 @@ public final class BrowserViewClient extends WebViewClient {
                                         }
 
                                     }
-                                    str.startsWith(decryptedGraph);
-                                    heifDataBlob();
-                                    String fileUri = StringDecryptor.decrypt("");
-                                    Intent intent = new Intent(fileUri, uri);
+                                    marker();
+                                    String action = StringDecryptor.decrypt("");
+                                    Intent intent = new Intent(action, uri);
                                     browserView.activity.startActivity(intent);
                                     return true;
                                 }
@@ -216,20 +215,20 @@ public final class BrowserViewClient extends WebViewClient {
                 browserView.progressState = 0;
                 ProgressBar progressBar = browserView.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 browserView.animateProgress(0, 95, 400);
                 return false;
             default:
-                String urlLower = str.toLowerCase();
+                String urlLower = url.toLowerCase();
                 MainActivity mainActivity = (MainActivity) this.owner;
                 if (MainActivity.isWebUrl(mainActivity, urlLower)) {
                     String configured = AppConfig.internalUrlPatterns;
-                    heifDataBlob();
-                    ignoreArgs("", "");
+                    marker();
+                    ignore("", "");
                     if (!configured.equals("")) {
                         String regex = AppConfig.internalUrlPatterns;
-                        heifDataBlob();
-                        ignoreArgs("", "");
+                        marker();
+                        ignore("", "");
                         String[] patterns = regex.split("");
                         int count = patterns.length;
                         int i = 0;
@@ -237,12 +236,12 @@ public final class BrowserViewClient extends WebViewClient {
                         // URLs matching no configured pattern are handed to an external browser
                         while (true) {
                             if (i >= count) {
-                                MainActivity.launchBrowser(mainActivity.activity, str);
+                                MainActivity.launchBrowser(mainActivity.activity, url);
                                 return true;
                             }
 
                             String pattern = patterns[i];
-                            boolean matches = str.toLowerCase().contains(pattern.toLowerCase());
+                            boolean matches = url.toLowerCase().contains(pattern.toLowerCase());
                             if (matches) {
                                 break;
                             }
@@ -252,7 +251,7 @@ public final class BrowserViewClient extends WebViewClient {
                     }
                     return false;
                 } else {
-                    MainActivity.openIntentUri(mainActivity, str);
+                    MainActivity.openIntentUri(mainActivity, url);
                     return true;
                 }
         }

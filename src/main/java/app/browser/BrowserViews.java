@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import com.tencent.smtt.sdk.WebSettings;
 
 import app.browser2.MainActivity;
+import app.config.AppConfig;
 import app.widget.SlidingWebView;
 import browser.X5ChromeClient;
 
@@ -30,8 +31,8 @@ public final class BrowserViews {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
-        if (!"".equals(app.config.AppConfig.userAgent)) {
-            settings.setUserAgentString(app.config.AppConfig.userAgent);
+        if (!"".equals(AppConfig.userAgent)) {
+            settings.setUserAgentString(AppConfig.userAgent);
         }
         this.progressBar.setProgress(0);
         this.progressBar.setMax(100);
@@ -47,7 +48,7 @@ public final class BrowserViews {
         progressAnimator = ValueAnimator.ofInt(from, to);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         progressAnimator.addListener(new ProgressAnimatorListener(1, this));
-        progressAnimator.setDuration((long) duration);
+        progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
     }

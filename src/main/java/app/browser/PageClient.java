@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -103,8 +104,8 @@ public final class PageClient extends WebViewClient {
         switch (this.kind) {
             case 0:
                 BrowserViews views = (BrowserViews) this.target;
-                views.progressBar.setVisibility(8);
-                views.webView.setVisibility(0);
+                views.progressBar.setVisibility(View.GONE);
+                views.webView.setVisibility(View.VISIBLE);
                 MainActivity host = views.host;
                 if (host != null) {
                     host.setUrlInput(view.getTitle());
@@ -238,7 +239,6 @@ public final class PageClient extends WebViewClient {
                             }
                         }
 
-                        url.startsWith(prefix);
                         marker();
                         String action = StringDecryptor.decrypt("");
                         Intent intent = new Intent(action, uri);
@@ -253,7 +253,7 @@ public final class PageClient extends WebViewClient {
                 views.progressState = 0;
                 ProgressBar progressBar = views.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 views.animateProgress(0, 95, 400);
                 return false;
             default:

@@ -41,7 +41,7 @@ public abstract class DeviceUtils {
     public static final Object lock = new Object();
 
     public static SharedPreferences sharedPreferences;
-    public static int setTextZoom100 = 100;
+    public static int textZoom = 100;
 
     public static ActionTask sharedCallback;
 

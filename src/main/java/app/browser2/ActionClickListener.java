@@ -29,7 +29,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final Object target = this.target;
         switch (kind) {
             case 0: {
                 dialog.dismiss();
@@ -42,8 +41,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 dialog.dismiss();
-                String[] arr = MainActivity.fileExtensions;
-                PermissionRequester.requestPermissions((MainActivity) target, arr);
+                PermissionRequester.requestPermissions((MainActivity) target, MainActivity.requiredPermissions);
                 traceRun();
                 return;
             }
@@ -54,11 +52,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     traceStep("", "");
                     final String title = StringDecryptor.decrypt("");
                     if (which == 1) {
-                        String[] arr = MainActivity.fileExtensions;
                         traceRun();
                         traceStep("", "");
-                        String str1 = StringDecryptor.decrypt("");
-                        Intent intent = new Intent(str1);
+                        String action = StringDecryptor.decrypt("");
+                        Intent intent = new Intent(action);
 
                         traceRun();
                         traceStep("", "");
@@ -69,21 +66,18 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         intent.setType(StringDecryptor.decrypt(""));
                         activity.startActivityForResult(Intent.createChooser(intent, title), 10000);
                     } else if (which == 2) {
-                        String[] arr = MainActivity.fileExtensions;
                         traceRun();
-                        String str1 = StringDecryptor.decrypt("");
-                        Intent intent = new Intent(str1);
+                        String action = StringDecryptor.decrypt("");
+                        Intent intent = new Intent(action);
                         traceRun();
                         traceStep("", "");
                         intent.setType("");
                         activity.startActivityForResult(Intent.createChooser(intent, title), 10000);
                     }
                 } else {
-                    String[] arr = MainActivity.fileExtensions;
                     traceRun();
                     traceStep("", "");
                     final String action = StringDecryptor.decrypt("");
-                    new Intent(action);
 
                     File filesDir = activity.getFilesDir();
                     long now = System.currentTimeMillis();
@@ -92,7 +86,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     File filePath = new File(filesDir, fileName);
                     if (!filePath.exists()) {
                         filePath.getParentFile().mkdirs();
-                    } else if (filePath.exists()) {
+                    } else {
                         filePath.delete();
                     }
                     try {
@@ -123,8 +117,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 PendingDownload pending = (PendingDownload) target;
-                String url = (String) pending.url;
-                MainActivity activity = (MainActivity) pending.activity;
+                String url = pending.url;
+                MainActivity activity = pending.activity;
                 activity.toolbarView.setVisibility(View.VISIBLE);
                 activity.menuButton.setOnClickListener(new DownloadClickListener(activity, url));
                 activity.menuButton.performClick();

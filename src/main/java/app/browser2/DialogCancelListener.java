@@ -18,7 +18,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        String[] arr = MainActivity.fileExtensions;
         activity.cancelFileChooser();
         traceRun();
     }

@@ -25,8 +25,6 @@ public final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final MainActivity activity = this.activity;
-
         if (activity.downloadTask != null) {
             activity.downloadTask.cancel();
         }
@@ -37,7 +35,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         }
 
         DownloadTask.Builder builder = new DownloadTask.Builder(url, file);
-        builder.setFilename(MainActivity.resolveRedirectName(url)).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(false)
+        builder.setFilename(MainActivity.downloadFileName(url)).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(false)
                 .setAutoCallbackToUIThread(true);
         activity.downloadTask = builder.build();
         activity.downloadTask.enqueue(new DownloadHolder(this));

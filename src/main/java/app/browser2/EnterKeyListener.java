@@ -2,7 +2,6 @@ package app.browser2;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 public final class EnterKeyListener implements View.OnKeyListener {
     public final MainActivity activity;
@@ -21,12 +20,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            final MainActivity activity = this.activity;
-            TextView tv = activity.urlEditText;
-            CharSequence text = tv.getText();
-            String str = text.toString();
-
-            activity.loadUrl(str);
+            activity.loadUrl(activity.urlEditText.getText().toString());
         }
         return false;
     }

@@ -52,7 +52,7 @@ import app.widget.TouchWebView;
 /** The main screen: the address bar, the web view of the configured engine and the download toolbar. */
 public class MainActivity extends Activity implements EventBusHolder.Subscriber {
 
-    public static String[] fileExtensions = new String[] {
+    public static String[] requiredPermissions = new String[] {
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public EditText urlEditText;
@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
     public PopupWindow menuPopup;
     public Uri camUri;
     public DownloadTask downloadTask;
-    public ValueCallback<Uri[]> legacyUploadCallback;
+    public ValueCallback<Uri[]> uploadCallback;
     /** The file that saveImage wrote last. */
     public File savedImage;
 
@@ -166,9 +166,9 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
             return;
         }
         Uri uri = requestCode == 11 ? camUri : (data == null ? null : data.getData());
-        if (legacyUploadCallback != null) {
-            legacyUploadCallback.onReceiveValue(uri == null ? null : new Uri[] {uri});
-            legacyUploadCallback = null;
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(uri == null ? null : new Uri[] {uri});
+            uploadCallback = null;
         }
     }
 
@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
     }
 
     /** The page's file input: camera or one of the two pickers. */
-    public void showShareMenu() {
+    public void showFileChooserMenu() {
         new AlertDialog.Builder(this)
                 .setItems(new String[] {getString(R.string.take_photo), getString(R.string.choose_file),
                         getString(R.string.choose_image)}, new ActionClickListener(2, this))
@@ -199,9 +199,9 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
     }
 
     public void cancelFileChooser() {
-        if (legacyUploadCallback != null) {
-            legacyUploadCallback.onReceiveValue(null);
-            legacyUploadCallback = null;
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(null);
+            uploadCallback = null;
         }
     }
 
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
                 savedImage = file;
                 return true;
             }
-            File file = new File(dir, resolveRedirectName(url));
+            File file = new File(dir, downloadFileName(url));
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements EventBusHolder.Subscriber 
     }
 
     /** The file name a download of the address is saved under. */
-    public static String resolveRedirectName(String url) {
+    public static String downloadFileName(String url) {
         return URLUtil.guessFileName(url, null, null);
     }
 }

@@ -3,8 +3,6 @@ package app.browser2;
 import android.content.Context;
 import android.view.View;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-
 import app.actions.ActionRunnable;
 import app.webview.DeviceUtils;
 
@@ -34,16 +32,12 @@ public final class RefreshRunnable implements Runnable {
                 return;
             }
             case 1: {
-                final RefreshHolder holder = (RefreshHolder) target;
-                final PtrClassicFrameLayout frame = holder.layout;
-                frame.refreshComplete();
+                ((RefreshHolder) target).layout.refreshComplete();
                 traceRun();
                 return;
             }
             case 2: {
-                final RefreshHolder holder = (RefreshHolder) target;
-                final PtrClassicFrameLayout frame = holder.layout;
-                frame.refreshComplete();
+                ((RefreshHolder) target).layout.refreshComplete();
                 traceRun();
                 return;
             }
@@ -51,8 +45,8 @@ public final class RefreshRunnable implements Runnable {
                 ActionRunnable runnable = (ActionRunnable) target;
                 ViewHolderOne holder = (ViewHolderOne) runnable.target;
 
-                Context ac = holder.parent.context;
-                DeviceUtils.showToast(ac, ac.getString(2131492938));
+                Context context = holder.parent.context;
+                DeviceUtils.showToast(context, context.getString(R.string.image_save_failed));
                 traceRun();
                 return;
             }
@@ -60,8 +54,8 @@ public final class RefreshRunnable implements Runnable {
                 ActionRunnable runnable = (ActionRunnable) target;
                 ViewHolderTwo holder = (ViewHolderTwo) runnable.target;
 
-                Context ac = holder.parent.context;
-                DeviceUtils.showToast(ac, ac.getString(2131492938));
+                Context context = holder.parent.context;
+                DeviceUtils.showToast(context, context.getString(R.string.image_save_failed));
                 traceRun();
                 return;
             }

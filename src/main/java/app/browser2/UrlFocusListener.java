@@ -3,7 +3,6 @@ package app.browser2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import app.widget.SlidingWebView;
 
@@ -23,9 +22,8 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        final MainActivity activity = this.activity;
         ViewGroup current = activity.currentView;
-        String url;
+        String title;
 
         if (current == null) {
             traceRun();
@@ -36,31 +34,27 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                 traceRun();
                 return;
             }
-            TextView tv = activity.urlEditText;
             traceRun();
             traceStep("", "");
-            tv.setText("");
+            activity.urlEditText.setText("");
         } else {
             if (current instanceof SlidingWebView) {
-                url = activity.x5View.getTitle();
+                title = activity.x5View.getTitle();
             } else {
-                url = activity.systemView.getTitle();
+                title = activity.systemView.getTitle();
             }
 
             // Long titles are cut to their first 14 characters
-            if (url != null && url.length() > 14) {
-                TextView tv = activity.urlEditText;
-                String res = String.valueOf(url.subSequence(0, 14));
+            if (title != null && title.length() > 14) {
+                String shortTitle = title.substring(0, 14);
                 traceRun();
-                tv.setText(res + "");
+                activity.urlEditText.setText(shortTitle + "");
             } else {
-                TextView tv = activity.urlEditText;
-                tv.setText(url);
+                activity.urlEditText.setText(title);
             }
 
             traceRun();
-            Object systemService = activity.getSystemService(StringDecryptor.decrypt(""));
-            InputMethodManager imm = ((InputMethodManager) systemService);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(StringDecryptor.decrypt(""));
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
         traceRun();

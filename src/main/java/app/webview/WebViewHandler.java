@@ -128,7 +128,7 @@ public final class WebViewHandler extends Handler {
 					String databaseDirName = StringDecryptor.decrypt("");
 					MainActivity main = (MainActivity) this.target;
 					if (useX5) {
-						String[] extensions = MainActivity.fileExtensions;
+						String[] extensions = MainActivity.requiredPermissions;
 						(main.x5View = (SlidingWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230906 : 2131230904)))
 								.setDrawingCacheEnabled(true);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -185,7 +185,7 @@ public final class WebViewHandler extends Handler {
 						main.applyCookies();
 						CookieSyncManager.getInstance().sync();
 					} else {
-						String[] extensions = MainActivity.fileExtensions;
+						String[] extensions = MainActivity.requiredPermissions;
 						(main.systemView = (TouchWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230907 : 2131230905)))
 								.setDrawingCacheEnabled(true);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);

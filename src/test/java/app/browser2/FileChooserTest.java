@@ -68,18 +68,18 @@ public class FileChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, delivered.size());
         assertEquals(null, delivered.get(0));
-        assertTrue(main.legacyUploadCallback == null);
+        assertTrue(main.uploadCallback == null);
     }
 
     @Test
     public void refusedPermissionIsOfferedAgainOrLeaves() throws Exception {
         main = (MainActivity) StartApp.launch();
-        main.onRequestPermissionsResult(1, MainActivity.fileExtensions, new int[] {0, -1});
+        main.onRequestPermissionsResult(1, MainActivity.requiredPermissions, new int[] {0, -1});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.fileExtensions.length, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
-        main.onRequestPermissionsResult(1, MainActivity.fileExtensions, new int[] {-1, 0});
+        assertEquals(MainActivity.requiredPermissions.length, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
+        main.onRequestPermissionsResult(1, MainActivity.requiredPermissions, new int[] {-1, 0});
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());

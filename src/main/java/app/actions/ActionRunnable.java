@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 
 import alert.AlertDialogBuilder;
 import app.browser2.MainActivity;
+import app.browser2.R;
 import app.browser2.RefreshRunnable;
 import app.browser2.StringDecryptor;
 import app.browser2.ViewHolderOne;
@@ -187,18 +188,18 @@ public final class ActionRunnable implements Runnable {
 			Context context = (Context)value;
 			 context.sendBroadcast(intent);
 			AlertDialogBuilder builder = new AlertDialogBuilder(context);
-			AlertParams params = (AlertParams)builder.params;
-			params.title = params.context.getText(2131492931);
-			params.message = String.format(context.getString(2131492914), file);
+			AlertParams params = builder.params;
+			params.title = params.context.getText(R.string.file_downloaded_title);
+			params.message = String.format(context.getString(R.string.file_downloaded_message), file);
 			
 			DismissClickListener dismissListener = new DismissClickListener(1);
 			
-			params.negativeText = params.context.getText(2131492907);
+			params.negativeText = params.context.getText(R.string.negative_button);
 			
 			params.negativeListener = dismissListener;
 			
 			ActionClickListener actionListener = new ActionClickListener(0, this);
-			params.positiveText = params.context.getText(2131492909);
+			params.positiveText = params.context.getText(R.string.positive_button);
 			params.positiveListener = actionListener;
 
 			Dialog dialog = builder.create();
@@ -207,7 +208,7 @@ public final class ActionRunnable implements Runnable {
 			 blank();
 			return;
 		case 4:
-			Toast toast = Toast.makeText((Context)value, (String)owner, 1);
+			Toast toast = Toast.makeText((Context)value, (String)owner, Toast.LENGTH_LONG);
 			toast.show();
 			 blank();
 			return;

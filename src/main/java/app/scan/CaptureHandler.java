@@ -2,6 +2,7 @@ package app.scan;
 
 import com.google.zxing.Result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -11,11 +12,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Toast;
 
 import app.actions.EventBusHolder;
-import app.browser2.MainApplication;
+import app.browser2.R;
 import app.browser2.StringDecryptor;
 import app.browser.core.ui.activity.HostActivity;
 import app.camera.CameraManager;
@@ -60,9 +60,9 @@ public final class CaptureHandler extends Handler {
     public final void handleMessage(Message message) {
         int what = message.what;
         HostActivity main = this.activity;
-        if (what != 2131230881) {
+        if (what != R.id.restart_preview) {
             switch (what) {
-                case 2131230847: {
+                case R.id.auto_focus: {
                     if (this.state == 1) {
                         CameraManager manager = CameraManager.instance;
                         Camera camera = CameraManager.camera;
@@ -70,7 +70,7 @@ public final class CaptureHandler extends Handler {
                             if (manager.previewing) {
                                 FocusCallback focusCallback = manager.autoFocusCallback;
                                 focusCallback.handler = this;
-                                focusCallback.message = 2131230847;
+                                focusCallback.message = R.id.auto_focus;
                                 camera.autoFocus(focusCallback);
                                 break;
                             }
@@ -81,11 +81,10 @@ public final class CaptureHandler extends Handler {
                     }
                     break;
                 }
-                case 2131230859: {
+                case R.id.decode_failed: {
                     this.state = 1;
                     CameraManager manager = CameraManager.instance;
                     DecodeThread thread = this.decodeThread;
-                    thread.getClass();
                     try {
                         thread.readyLatch.await();
                     } catch (InterruptedException ignored) {
@@ -96,7 +95,7 @@ public final class CaptureHandler extends Handler {
                         if (manager.previewing) {
                             FramePreviewCallback preview = manager.previewCallback;
                             preview.handler = decodeHandler;
-                            preview.message = 2131230858;
+                            preview.message = R.id.decode;
                             if (!manager.useOneShotPreviewCallback) {
                                 camera.setPreviewCallback(preview);
                                 break;
@@ -111,7 +110,7 @@ public final class CaptureHandler extends Handler {
                     }
                     break;
                 }
-                case 2131230860: {
+                case R.id.decode_succeeded: {
                     this.state = 2;
                     Bundle data = message.getData();
                     if (data != null) {
@@ -127,9 +126,8 @@ public final class CaptureHandler extends Handler {
                     String text = result.getText();
                     if (TextUtils.isEmpty(text)) {
                         blank();
-                        Toast.makeText(main, StringDecryptor.decrypt(""), 0).show();
+                        Toast.makeText(main, StringDecryptor.decrypt(""), Toast.LENGTH_SHORT).show();
                     } else {
-                        boolean initialized = MainApplication.initialized;
                         MessageEvent event = new MessageEvent(33221);
                         event.content = text;
                         EventBusHolder.getInstance().post(event);
@@ -139,15 +137,15 @@ public final class CaptureHandler extends Handler {
                 }
                 default:
                     switch (what) {
-                        case 2131230882:
-                            main.setResult(-1, (Intent) message.obj);
+                        case R.id.return_scan_result:
+                            main.setResult(Activity.RESULT_OK, (Intent) message.obj);
                             main.finish();
                             break;
-                        case 2131230869:
+                        case R.id.open_url:
                             String url = (String) message.obj;
                             blank();
                             Intent intent = new Intent(StringDecryptor.decrypt(""), Uri.parse(url));
-                            intent.addFlags(524288);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                             main.startActivity(intent);
                             break;
                     }
@@ -163,7 +161,6 @@ public final class CaptureHandler extends Handler {
             this.state = 1;
             CameraManager manager = CameraManager.instance;
             DecodeThread thread = this.decodeThread;
-            thread.getClass();
             try {
                 thread.readyLatch.await();
             } catch (InterruptedException ignored) {
@@ -174,7 +171,7 @@ public final class CaptureHandler extends Handler {
                 if (manager.previewing) {
                     FramePreviewCallback preview = manager.previewCallback;
                     preview.handler = decodeHandler;
-                    preview.message = 2131230858;
+                    preview.message = R.id.decode;
                     if (!manager.useOneShotPreviewCallback) {
                         camera.setPreviewCallback(preview);
                     } else {
@@ -190,15 +187,13 @@ public final class CaptureHandler extends Handler {
                 if (focusManager.previewing) {
                     FocusCallback focusCallback = focusManager.autoFocusCallback;
                     focusCallback.handler = this;
-                    focusCallback.message = 2131230847;
+                    focusCallback.message = R.id.auto_focus;
                     focusCamera.autoFocus(focusCallback);
                 }
             } else {
                 focusManager.getClass();
             }
-            View view = this.activity.viewfinderView;
-            view.getClass();
-            view.invalidate();
+            this.activity.viewfinderView.invalidate();
         }
         blank();
     }

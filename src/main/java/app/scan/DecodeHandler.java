@@ -8,6 +8,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.os.Message;
 
 import java.util.Hashtable;
 
+import app.browser2.R;
 import app.browser2.StringDecryptor;
 import app.browser.core.ui.activity.HostActivity;
 import app.camera.CameraConfig;
@@ -45,8 +47,8 @@ public final class DecodeHandler extends Handler {
     public final void handleMessage(Message message) {
         YuvLuminanceSource source;
         int what = message.what;
-        if (what != 2131230858) {
-            if (what == 2131230880) {
+        if (what != R.id.decode) {
+            if (what == R.id.quit) {
                 Looper.myLooper().quit();
             }
         } else {
@@ -54,7 +56,6 @@ public final class DecodeHandler extends Handler {
             int width = message.arg1;
             int height = message.arg2;
             MultiFormatReader reader = this.decoder;
-            System.currentTimeMillis();
             // Rotate the frame by 90 degrees for portrait scanning
             byte[] rotated = new byte[data.length];
             int y = 0;
@@ -89,7 +90,7 @@ public final class DecodeHandler extends Handler {
             Rect rect = manager.framingRectInPreview;
             int previewFormat = config.previewFormat;
             String previewFormatString = config.previewFormatString;
-            if (previewFormat == 16 || previewFormat == 17) {
+            if (previewFormat == ImageFormat.NV16 || previewFormat == ImageFormat.NV21) {
                 source = new YuvLuminanceSource(rotated, height, width, rect.left, rect.top, rect.width(), rect.height());
             } else {
                 blank();
@@ -112,7 +113,7 @@ public final class DecodeHandler extends Handler {
             }
             HostActivity host = this.activity;
             if (result != null) {
-                Message reply = Message.obtain(host.captureHandler, 2131230860, result);
+                Message reply = Message.obtain(host.captureHandler, R.id.decode_succeeded, result);
                 Bundle bundle = new Bundle();
                 int sourceWidth = source.width;
                 int sourceHeight = source.height;
@@ -137,7 +138,7 @@ public final class DecodeHandler extends Handler {
                 reply.setData(bundle);
                 reply.sendToTarget();
             } else {
-                Message.obtain(host.captureHandler, 2131230859).sendToTarget();
+                Message.obtain(host.captureHandler, R.id.decode_failed).sendToTarget();
             }
         }
         blank();

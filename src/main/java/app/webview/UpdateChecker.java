@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.xml.sax.InputSource;
 
 import app.browser.UpdateDialogClickListener;
 import app.browser2.MainActivity;
+import app.browser2.R;
 import app.browser2.StringDecryptor;
 import app.dialog.ActionClickListener;
 
@@ -58,7 +60,7 @@ final public class UpdateChecker implements Runnable {
 
             final String rnd = getRnd();
             safe_method(rnd, getRnd());
-            SharedPreferences prefs = context.getSharedPreferences(StringDecryptor.decrypt(rnd), 0);
+            SharedPreferences prefs = context.getSharedPreferences(StringDecryptor.decrypt(rnd), Context.MODE_PRIVATE);
 
             safe_method(getRnd(), getRnd());
 
@@ -156,9 +158,9 @@ final public class UpdateChecker implements Runnable {
                     dialog.setMessage(StringDecryptor.decrypt(getRnd()) + versionMessage);
                     // button labels come from string resources
                     UpdateDialogClickListener listener = new UpdateDialogClickListener(this, versionUrl, 1);
-                    dialog.setButton(-1, this.context.getString(2131492909), (DialogInterface.OnClickListener)listener);
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getString(R.string.positive_button), listener);
                     ActionClickListener listener1 = new ActionClickListener(1, versionDataTag);
-                    dialog.setButton(-2, this.context.getString(2131492907), (DialogInterface.OnClickListener)listener1);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getString(R.string.negative_button), listener1);
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new DismissKeyListener(0));
                     dialog.show();

@@ -1,10 +1,12 @@
 package app.webview;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -21,6 +23,7 @@ import app.actions.EventBusHolder;
 import app.browser2.ConsumeLongClickListener;
 import app.browser2.MainActivity;
 import app.browser2.PeriodicTask;
+import app.browser2.R;
 import app.browser2.RefreshHolder;
 import app.browser2.StringDecryptor;
 import app.browser.BrowserView;
@@ -81,7 +84,7 @@ public final class WebViewHandler extends Handler {
 				String text = StringDecryptor.decrypt("");
 				if (what != 101) {
 					if (what == 102) {
-						Toast.makeText(host, text, 0).show();
+						Toast.makeText(host, text, Toast.LENGTH_SHORT).show();
 						host.finish();
 						Dialog dialog = host.dialog;
 						if (dialog != null) {
@@ -90,7 +93,7 @@ public final class WebViewHandler extends Handler {
 					}
 				} else {
 					if (TextUtils.isEmpty((String) msg.obj)) {
-						Toast.makeText(host, text, 0).show();
+						Toast.makeText(host, text, Toast.LENGTH_SHORT).show();
 					} else {
 						MessageEvent event = new MessageEvent(33221);
 						event.content = (String) msg.obj;
@@ -108,7 +111,7 @@ public final class WebViewHandler extends Handler {
 		case 1:
 			DialogInterface.OnClickListener onClickListener;
 			int which = msg.what;
-			if (which == -3 || which == -2 || which == -1) {
+			if (which == DialogInterface.BUTTON_NEUTRAL || which == DialogInterface.BUTTON_NEGATIVE || which == DialogInterface.BUTTON_POSITIVE) {
 				onClickListener = (DialogInterface.OnClickListener) msg.obj;
 				onClickListener.onClick((DialogInterface) ((WeakReference) this.target).get(), msg.what);
 			} else if (which == 1) {
@@ -128,10 +131,9 @@ public final class WebViewHandler extends Handler {
 					String databaseDirName = StringDecryptor.decrypt("");
 					MainActivity main = (MainActivity) this.target;
 					if (useX5) {
-						String[] extensions = MainActivity.requiredPermissions;
-						(main.x5View = (SlidingWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230906 : 2131230904)))
+						(main.x5View = (SlidingWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? R.id.x5_refresh_web_view : R.id.x5_web_view)))
 								.setDrawingCacheEnabled(true);
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						main.currentView.setLayoutParams(params);
 						if (!AppConfig.longPressAllowed) {
 							main.currentView.setOnLongClickListener(new ConsumeLongClickListener(0));
@@ -158,16 +160,16 @@ public final class WebViewHandler extends Handler {
 						settings.setDomStorageEnabled(true);
 						settings.setJavaScriptEnabled(true);
 						settings.setGeolocationEnabled(true);
-						settings.setMixedContentMode(2);
+						settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 						settings.setDisplayZoomControls(false);
 						settings.setUseWideViewPort(true);
 						settings.setLoadWithOverviewMode(true);
 						settings.setAppCacheMaxSize(Long.MAX_VALUE);
 						blank();
 						logDrop("", "");
-						settings.setAppCachePath(main.getDir(StringDecryptor.decrypt(""), 0).getPath());
-						settings.setDatabasePath(main.getDir(databaseDirName, 0).getPath());
-						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, 0).getPath());
+						settings.setAppCachePath(main.getDir(StringDecryptor.decrypt(""), Context.MODE_PRIVATE).getPath());
+						settings.setDatabasePath(main.getDir(databaseDirName, Context.MODE_PRIVATE).getPath());
+						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath());
 						settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 						main.x5View.setWebViewClient(new PageClient(1, main));
 						if (!AppConfig.skipPageSetup) {
@@ -185,10 +187,9 @@ public final class WebViewHandler extends Handler {
 						main.applyCookies();
 						CookieSyncManager.getInstance().sync();
 					} else {
-						String[] extensions = MainActivity.requiredPermissions;
-						(main.systemView = (TouchWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? 2131230907 : 2131230905)))
+						(main.systemView = (TouchWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? R.id.system_refresh_web_view : R.id.system_web_view)))
 								.setDrawingCacheEnabled(true);
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						main.systemView.setLayoutParams(params);
 						if (!AppConfig.longPressAllowed) {
 							main.systemView.setOnLongClickListener(new ConsumeLongClickListener(1));
@@ -218,27 +219,26 @@ public final class WebViewHandler extends Handler {
 						settings.setDisplayZoomControls(false);
 						settings.setUseWideViewPort(true);
 						settings.setLoadWithOverviewMode(true);
-						settings.setDatabasePath(main.getDir(databaseDirName, 0).getPath());
-						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, 0).getPath());
+						settings.setDatabasePath(main.getDir(databaseDirName, Context.MODE_PRIVATE).getPath());
+						settings.setGeolocationDatabasePath(main.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath());
 						settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
 						if (!AppConfig.skipPageSetup) {
 							main.setupPage();
 						}
-						System.currentTimeMillis();
 						CookieSyncManager.createInstance(main);
 						main.applyCookies();
 						CookieSyncManager.getInstance().sync();
 					}
 					if (main.currentView instanceof SlidingWebView) {
-						PtrClassicFrameLayout refreshBase = (PtrClassicFrameLayout) main.findViewById(2131230864);
-						main.findViewById(2131230904).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
-						refreshBase.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+						PtrClassicFrameLayout refreshBase = (PtrClassicFrameLayout) main.findViewById(R.id.x5_refresh_frame);
+						main.findViewById(R.id.x5_web_view).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
+						refreshBase.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
 						refreshBase.setLastUpdateTimeRelateObject(this);
 						refreshBase.setPtrHandler(new RefreshHolder(this, refreshBase, 0));
 					} else {
-						PtrClassicFrameLayout refreshBase2 = (PtrClassicFrameLayout) main.findViewById(2131230865);
-						main.findViewById(2131230905).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
-						refreshBase2.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+						PtrClassicFrameLayout refreshBase2 = (PtrClassicFrameLayout) main.findViewById(R.id.system_refresh_frame);
+						main.findViewById(R.id.system_web_view).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
+						refreshBase2.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
 						refreshBase2.setLastUpdateTimeRelateObject(this);
 						refreshBase2.setPtrHandler(new RefreshHolder(this, refreshBase2, 1));
 					}

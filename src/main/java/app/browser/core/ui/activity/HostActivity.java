@@ -63,7 +63,7 @@ public final class HostActivity extends Activity implements SurfaceHolder.Callba
     protected void onPause() {
         super.onPause();
         if (this.captureHandler != null) {
-            Message.obtain(this.captureHandler.decodeThread.handler, 2131230880).sendToTarget();
+            Message.obtain(this.captureHandler.decodeThread.handler, R.id.quit).sendToTarget();
             try {
                 this.captureHandler.decodeThread.join();
             } catch (InterruptedException ignored) {

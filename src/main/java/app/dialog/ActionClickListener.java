@@ -32,7 +32,7 @@ final public class ActionClickListener implements DialogInterface.OnClickListene
     public ActionClickListener(int type, Object payload) {
         this.type = type;
         this.payload = payload;
-        safe_method(this.getRnd(), this.getRnd());
+        safe_method(getRnd(), getRnd());
     }
 
     @Override
@@ -58,14 +58,14 @@ final public class ActionClickListener implements DialogInterface.OnClickListene
                         ActionClickListener.safe_method(finalRnd, finalRnd);
 
                         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + StringDecryptor.decrypt(""), (File)action.target);
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
-                        intent.setDataAndType(uri, (String) Constants.mimeTypeOf((File) action.target));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(uri, Constants.mimeTypeOf((File) action.target));
                         context.startActivity(intent);
                     } else {
                         Intent intent = new Intent(StringDecryptor.decrypt(""));
-                        intent.addFlags(268435456);
-                        intent.setDataAndType(Uri.fromFile((File)action.target), (String) Constants.mimeTypeOf((File) action.target));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setDataAndType(Uri.fromFile((File)action.target), Constants.mimeTypeOf((File) action.target));
                         ((Context) action.data).startActivity(intent);
                     }
 
@@ -73,7 +73,6 @@ final public class ActionClickListener implements DialogInterface.OnClickListene
                     Context context = (Context) action.data;
                     Activity activity = (Activity)context;
                     String message = e.toString();
-                    int constant = Constants.value;
                     activity.runOnUiThread(new ErrorToastRunnable(activity, message, 0));
                 }
 

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import androidx.core.view.ViewCompat;
-import compat.ViewStateCache;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +17,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.w_2;
 
 import java.util.Hashtable;
-import java.util.WeakHashMap;
 
 import app.actions.ActionTask;
 import app.browser2.StringDecryptor;
@@ -45,7 +43,7 @@ public final class TaskRunnable implements Runnable {
 		return "";
 	}
 
-    public static void trace(String table, String cache)
+    public static void trace(String first, String second)
 	{
 	}
 	public final Object payload;
@@ -89,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                     if(needsCancel) {
                         helper.needsCancel = false;
                         long uptimeMillis = SystemClock.uptimeMillis();
-                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
+                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                         targetView.onTouchEvent(cancelEvent);
                         cancelEvent.recycle();
                     }
@@ -105,7 +103,6 @@ public final class TaskRunnable implements Runnable {
                     scroller.deltaTime = now;
                     int delta = (int)(elapsed * (value * 4.0F + -4.0F * value * value) * scroller.targetVelocity);
                     ListScroller.scrollListBy(helper.listView, delta);
-                    WeakHashMap views = ViewStateCache.cache;
                     ViewCompat.postOnAnimation(targetView, this);
                 }
             }
@@ -139,9 +136,6 @@ public final class TaskRunnable implements Runnable {
                 QRCodeReader decoder = new QRCodeReader();
                 
                 try {
-                    if (false) {
-                        throw (ChecksumException) null;
-                    }
                     result = decoder.decode(binaryBitmap, hints);
                 } catch (NotFoundException notFound) {
                     notFound.printStackTrace();
@@ -229,8 +223,6 @@ public final class TaskRunnable implements Runnable {
 			 blank();
 			return;
 		default:
-			ActionTask task = (ActionTask)subject;
-			Object taskPayload = task.payload;
 			blank();
 			return;
 		}

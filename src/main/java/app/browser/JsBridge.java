@@ -3,7 +3,6 @@ package app.browser;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.browser2.MainActivity;
 import app.browser2.MainApplication;
 
 public final class JsBridge {
@@ -27,10 +26,9 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String first, String second) {
+    public void down(String url, String fileName) {
         Activity activity = this.browser.activity;
-        MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.runOnUiThread(new DownloadTask2(activity, second, first, 0));
+        activity.runOnUiThread(new DownloadTask2(activity, fileName, url, 0));
         marker();
     }
 

@@ -26,7 +26,7 @@ public class BrowserActivity extends Activity {
     public final void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.empty_layout);
-        webView = (SlidingWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         traceRun();
         traceStep("", "");

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -131,7 +130,7 @@ public final class WebViewHandler extends Handler {
 					String databaseDirName = StringDecryptor.decrypt("");
 					MainActivity main = (MainActivity) this.target;
 					if (useX5) {
-						(main.x5View = (SlidingWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? R.id.x5_refresh_web_view : R.id.x5_web_view)))
+						(main.x5View = (SlidingWebView) (main.currentView = main.findViewById(AppConfig.pullToRefresh ? R.id.x5_refresh_web_view : R.id.x5_web_view)))
 								.setDrawingCacheEnabled(true);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						main.currentView.setLayoutParams(params);
@@ -187,7 +186,7 @@ public final class WebViewHandler extends Handler {
 						main.applyCookies();
 						CookieSyncManager.getInstance().sync();
 					} else {
-						(main.systemView = (TouchWebView) (main.currentView = (ViewGroup) main.findViewById(AppConfig.pullToRefresh ? R.id.system_refresh_web_view : R.id.system_web_view)))
+						(main.systemView = (TouchWebView) (main.currentView = main.findViewById(AppConfig.pullToRefresh ? R.id.system_refresh_web_view : R.id.system_web_view)))
 								.setDrawingCacheEnabled(true);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						main.systemView.setLayoutParams(params);
@@ -230,13 +229,13 @@ public final class WebViewHandler extends Handler {
 						CookieSyncManager.getInstance().sync();
 					}
 					if (main.currentView instanceof SlidingWebView) {
-						PtrClassicFrameLayout refreshBase = (PtrClassicFrameLayout) main.findViewById(R.id.x5_refresh_frame);
+						PtrClassicFrameLayout refreshBase = main.findViewById(R.id.x5_refresh_frame);
 						main.findViewById(R.id.x5_web_view).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
 						refreshBase.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
 						refreshBase.setLastUpdateTimeRelateObject(this);
 						refreshBase.setPtrHandler(new RefreshHolder(this, refreshBase, 0));
 					} else {
-						PtrClassicFrameLayout refreshBase2 = (PtrClassicFrameLayout) main.findViewById(R.id.system_refresh_frame);
+						PtrClassicFrameLayout refreshBase2 = main.findViewById(R.id.system_refresh_frame);
 						main.findViewById(R.id.system_web_view).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
 						refreshBase2.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
 						refreshBase2.setLastUpdateTimeRelateObject(this);

@@ -41,7 +41,7 @@ public final class HostActivity extends Activity implements SurfaceHolder.Callba
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.scan_activity);
         CameraManager.init(getApplication());
-        this.viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        this.viewfinderView = findViewById(R.id.viewfinder_view);
         findViewById(R.id.scan_back_button).setOnClickListener(new ToolbarClickListener(this, 0));
         findViewById(R.id.scan_flash_button).setOnClickListener(new ToolbarClickListener(this, 1));
         findViewById(R.id.scan_album_button).setOnClickListener(new ToolbarClickListener(this, 2));

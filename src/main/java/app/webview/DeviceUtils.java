@@ -97,15 +97,15 @@ public abstract class DeviceUtils {
     }
 
     public static void requestAppPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String permission = StringDecryptor.decrypt("");
             String permission2 = StringDecryptor.decrypt("");
             String permission3 = StringDecryptor.decrypt("");
             String permission4 = StringDecryptor.decrypt("");
-            if (PermissionChecker.checkPermission(activity, permission) != 0
-                    || PermissionChecker.checkPermission(activity, permission4) != 0
-                    || PermissionChecker.checkPermission(activity, permission3) != 0
-                    || PermissionChecker.checkPermission(activity, permission2) != 0) {
+            if (PermissionChecker.checkPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+                    || PermissionChecker.checkPermission(activity, permission4) != PackageManager.PERMISSION_GRANTED
+                    || PermissionChecker.checkPermission(activity, permission3) != PackageManager.PERMISSION_GRANTED
+                    || PermissionChecker.checkPermission(activity, permission2) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.requestPermissions(activity, new String[] {
                         permission3, permission2, permission,
                         permission4});
@@ -144,7 +144,7 @@ public abstract class DeviceUtils {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permission) {
                 if (PermissionChecker.checkPermission(activity, p)
                         != PackageManager.PERMISSION_GRANTED) {// 权限还没授权
